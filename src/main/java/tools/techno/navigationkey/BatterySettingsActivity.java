@@ -71,7 +71,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
 
 
     /**
-     * The picker opens on the colour read with methodthree(10), the same value method_m paints
+     * The picker opens on the colour read with getSettingInt(10), the same value method_m paints
      * onto image_button_color.
      */
     private void colorpickerdialog_method(){
@@ -79,7 +79,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
          ColorPickerDialogBuilder
                 .with(BatterySettingsActivity.this)
                 .setTitle(getString(R.string.select_color))
-                .initialColor(sqlitehelper.methodthree(10))
+                .initialColor(sqlitehelper.getSettingInt(10))
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .density(12)
                 .setOnColorSelectedListener(new ColorSelectedListener())
@@ -116,11 +116,11 @@ public class BatterySettingsActivity extends AppCompatActivity {
                    // The value written is the opposite of the current switch state: 1 when hiding,
                    // 0 when showing. The switch is then flipped to match.
                    if(switch_hide_see.isChecked() ){
-                       sqlitehelper.methodone("HIDE_BATTERY_ON_HOME_SCREEN",0);
+                       sqlitehelper.saveSettingInt("HIDE_BATTERY_ON_HOME_SCREEN",0);
                        switch_hide_see.setChecked(false);
 
                    }else {
-                       sqlitehelper.methodone("HIDE_BATTERY_ON_HOME_SCREEN",1);
+                       sqlitehelper.saveSettingInt("HIDE_BATTERY_ON_HOME_SCREEN",1);
                        switch_hide_see.setChecked(true);
                    }
 
@@ -129,7 +129,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
                    localbroadcast(getString(R.string.action_update_values));
                    break;
                case R.id.item_top:
-                   sqlitehelper.methodone("BATTERY_VIEW_POSITION",0);
+                   sqlitehelper.saveSettingInt("BATTERY_VIEW_POSITION",0);
                    // The three rows sit in separate included views, so the radio buttons are not
                    // in one group and each click must clear the other two by hand.
                    radio_button_item_bottom_view.setChecked(false);
@@ -142,7 +142,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
 
                    break;
                case R.id.item_middle:
-                   sqlitehelper.methodone("BATTERY_VIEW_POSITION",1);
+                   sqlitehelper.saveSettingInt("BATTERY_VIEW_POSITION",1);
                    radio_button_item_bottom_view.setChecked(false);
                    radio_button_item_top_view.setChecked(false);
                    radio_button_item_middle_view.setChecked(true);
@@ -152,7 +152,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
                    localbroadcastmethod(intent1);
                    break;
                case R.id.item_bottom:
-                   sqlitehelper.methodone("BATTERY_VIEW_POSITION",2);
+                   sqlitehelper.saveSettingInt("BATTERY_VIEW_POSITION",2);
                    radio_button_item_bottom_view.setChecked(true);
                    radio_button_item_top_view.setChecked(false);
                    radio_button_item_middle_view.setChecked(false);
@@ -187,7 +187,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
         public void onColorSelected(int selectedColor) {
             Log.d(string_classname,"onColorSelected");
             image_button_color.setBackgroundColor(selectedColor);
-            sqlitehelper.methodone("BATTERY_VIEW_COLOR",selectedColor);
+            sqlitehelper.saveSettingInt("BATTERY_VIEW_COLOR",selectedColor);
             Intent intent = new Intent(getString(R.string.action_battery_view_color_changed));
             // You can also include some extra data.
             intent.putExtra("color", selectedColor);
@@ -202,7 +202,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
 
         @Override
         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-           sqlitehelper.methodone("BATTERY_VIEW_COLOR",selectedColor);
+           sqlitehelper.saveSettingInt("BATTERY_VIEW_COLOR",selectedColor);
         }
     }
     /**
@@ -228,7 +228,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             Log.d(string_classname,""+seekBar.getProgress());
-            sqlitehelper.methodone("BATTERY_VIEW_SIZE",seekBar.getProgress());
+            sqlitehelper.saveSettingInt("BATTERY_VIEW_SIZE",seekBar.getProgress());
         }
     }
 
@@ -238,10 +238,10 @@ public class BatterySettingsActivity extends AppCompatActivity {
      * setProgress here sends no size broadcast.
      */
     private void method_m() {
-        battery_view_size_seek_bar.setProgress(sqlitehelper.methodthree(9));
-        int hide_battery_home_screen = sqlitehelper.methodthree(13);
-        int battery_view_position = sqlitehelper.methodthree(8);
-        image_button_color.setBackgroundColor(sqlitehelper.methodthree(10));
+        battery_view_size_seek_bar.setProgress(sqlitehelper.getSettingInt(9));
+        int hide_battery_home_screen = sqlitehelper.getSettingInt(13);
+        int battery_view_position = sqlitehelper.getSettingInt(8);
+        image_button_color.setBackgroundColor(sqlitehelper.getSettingInt(10));
         // Any nonzero value counts as hidden.
         if(hide_battery_home_screen==0){
             switch_hide_see.setChecked(false);

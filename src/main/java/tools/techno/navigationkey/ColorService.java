@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -102,7 +103,7 @@ public class ColorService extends Service {
         // versions use getPhoneLayoutParams.
         layoutParams = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O? AppUtils.getOverlayLayoutParams():AppUtils.getPhoneLayoutParams();
         int orientation = AppUtils.getRotation2(windowManager);
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Surface.ROTATION_0) {
             applyPortraitLayout();
         } else {
             applyLandscapeLayout();

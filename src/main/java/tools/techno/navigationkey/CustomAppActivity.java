@@ -47,10 +47,10 @@ public class CustomAppActivity extends AppCompatActivity {
      * OK.
      */
     private void colorpickerdialouge(){
-        Toast.makeText(CustomAppActivity.this,"value color = "+oneAppInfoModel.getColor(),Toast.LENGTH_LONG).show();
+        Toast.makeText(CustomAppActivity.this,"value color = "+oneAppInfoModel.getCustomColor(),Toast.LENGTH_LONG).show();
         ColorPickerDialogBuilder
                 .with(CustomAppActivity.this).setTitle(getString(R.string.select_color))
-                .initialColor(oneAppInfoModel.getColor())
+                .initialColor(oneAppInfoModel.getCustomColor())
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12)
                 .setOnColorSelectedListener(new ClassOnColorSelectedListener(this))
                 .setPositiveButton(android.R.string.ok, new ClassColorPickerClickListener(this))
@@ -74,7 +74,7 @@ public class CustomAppActivity extends AppCompatActivity {
      * the checkbox. Any other value leaves that view unchanged.
      */
     private void updateViews() {
-        switch (oneAppInfoModel.getIndex()) {
+        switch (oneAppInfoModel.getUseCustom()) {
             case 0:
                 on_off_switch.setChecked(false);
                 setCheckBoxEnabled(false);
@@ -84,7 +84,7 @@ public class CustomAppActivity extends AppCompatActivity {
                 setCheckBoxEnabled(true);
                 break;
         }
-        switch (oneAppInfoModel.getId()) {
+        switch (oneAppInfoModel.getBlackList()) {
             case 0:
                 checkbox.setChecked(false);
                 break;
@@ -92,7 +92,7 @@ public class CustomAppActivity extends AppCompatActivity {
                 checkbox.setChecked(true);
                 break;
         }
-        image_button_color.setBackgroundColor(oneAppInfoModel.getColor());
+        image_button_color.setBackgroundColor(oneAppInfoModel.getCustomColor());
     }
     /**
      * Listeners are attached after updateViews. Otherwise the initial setChecked calls would fire
@@ -122,7 +122,7 @@ public class CustomAppActivity extends AppCompatActivity {
          // runs without the extra.
          if (getIntent().getExtras() != null && getIntent().hasExtra("data")) {
                 customappmodel = (CustomAppsModel) getIntent().getSerializableExtra("data");
-                 oneAppInfoModel = sqlitehelper.methodsix(customappmodel.getPackageName());
+                 oneAppInfoModel = sqlitehelper.getSelectedPackage(customappmodel.getPackageName());
         }
         else {
 
@@ -212,7 +212,7 @@ public class CustomAppActivity extends AppCompatActivity {
         public void onColorSelected(int selectedColor) {
             Log.e(activity.classnamestring,"onColorSelected");
             activity.image_button_color.setBackgroundColor(selectedColor);
-            activity.sqlitehelper.methodeight("CUSTOM_COLOR", activity.customappmodel.getPackageName(), selectedColor);
+            activity.sqlitehelper.updateSelectedPackageValue("CUSTOM_COLOR", activity.customappmodel.getPackageName(), selectedColor);
             activity.sendLocalBroadcast(activity.getString(R.string.action_fill_AppInfo_Model_HashMap));
 
         }
@@ -231,7 +231,7 @@ public class CustomAppActivity extends AppCompatActivity {
          */
         public void onClick(DialogInterface dialog, int selectedColor, Integer allColors[])
         {
-            activity.sqlitehelper.methodeight("CUSTOM_COLOR", activity.customappmodel.getPackageName(), selectedColor);
+            activity.sqlitehelper.updateSelectedPackageValue("CUSTOM_COLOR", activity.customappmodel.getPackageName(), selectedColor);
         }
     }
     class Class_OnCheckedChangeListener_on_off_switch_ implements android.widget.CompoundButton.OnCheckedChangeListener {
@@ -247,21 +247,21 @@ public class CustomAppActivity extends AppCompatActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
 
-                activity.sqlitehelper.methodfour(activity.customappmodel.getPackageName());
+                activity.sqlitehelper.addSelectedPackage(activity.customappmodel.getPackageName());
 
-                activity.sqlitehelper.methodeight("USE_CUSTOM", activity.customappmodel.getPackageName() , 1);
+                activity.sqlitehelper.updateSelectedPackageValue("USE_CUSTOM", activity.customappmodel.getPackageName() , 1);
 
                 activity.setCheckBoxEnabled(true);
             } else {
                 // Unchecking a checked box fires the checkbox listener, which writes IS_BLACK_LIST
-                // 0 and broadcasts before methodfive runs.
+                // 0 and broadcasts before removeSelectedPackage runs.
                 activity.checkbox.setChecked(false);
                 // The default color shown here only changes the button. This branch writes no
                 // CUSTOM_COLOR.
                 activity.image_button_color.setBackgroundColor(activity.getResources().getColor(R.color.onoffcolortext));
 
-                activity.sqlitehelper.methodfive(activity.customappmodel.getPackageName());
-                activity.sqlitehelper.methodeight("USE_CUSTOM", activity.customappmodel.getPackageName(), 0);
+                activity.sqlitehelper.removeSelectedPackage(activity.customappmodel.getPackageName());
+                activity.sqlitehelper.updateSelectedPackageValue("USE_CUSTOM", activity.customappmodel.getPackageName(), 0);
                 activity.setCheckBoxEnabled(false);
 
             }
@@ -301,13 +301,13 @@ public class CustomAppActivity extends AppCompatActivity {
          */
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if(isChecked) {
-                 activity.sqlitehelper.methodeight("IS_BLACK_LIST", activity.customappmodel.getPackageName(), 1);
+                 activity.sqlitehelper.updateSelectedPackageValue("IS_BLACK_LIST", activity.customappmodel.getPackageName(), 1);
 
 
             }
             else {
 
-                activity.sqlitehelper.methodeight("IS_BLACK_LIST",  activity.customappmodel.getPackageName(), 0);
+                activity.sqlitehelper.updateSelectedPackageValue("IS_BLACK_LIST",  activity.customappmodel.getPackageName(), 0);
             }
             activity.sendLocalBroadcast(activity.getString(R.string.action_fill_AppInfo_Model_HashMap));
 

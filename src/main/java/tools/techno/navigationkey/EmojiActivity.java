@@ -93,7 +93,7 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
         if (sqliteHelper == null) {
             sqliteHelper = SqliteHelper.getInstance(context);
         }
-        String output = sqliteHelper.methodb(19);
+        String output = sqliteHelper.getSettingString(19);
         if (output != null && !TextUtils.isEmpty(output)) {
             try {
 
@@ -200,6 +200,7 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_emoji);
+        preferences = new AppPreferences_(this);
 
 
         showFbFullAd();
@@ -225,10 +226,9 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
         // Replaces the static helper with one built from the application context rather than this
         // activity.
         sqliteHelper = SqliteHelper.getInstance(getApplicationContext());
-        // The preview container is given the navigation bar height reported by
-        // MusicEqualizerActivity.
+        // The preview container is given the navigation bar height reported by AppUtils.
         ViewGroup.LayoutParams layoutParams = emojiContainer.getLayoutParams();
-        layoutParams.height = MusicEqualizerActivity.getNavigationBarHeight(getResources());
+        layoutParams.height = AppUtils.getNavigationBarHeight(getResources());
         emojiContainer.setLayoutParams(layoutParams);
         emojiPreferencesData = EmojiActivity.getEmojiPreferenceDatafromTable(this);
         // SeekBar clamps progress to [0, max]. A stored value above the resource max shows as max,
@@ -381,7 +381,7 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
      */
     void saveEmojiPreferencedatafortable(EmojiPreferencesData emojiPreferencedata) {
         try {
-            sqliteHelper.methodtwo("EMOJI_PREFERENCE_DATA", new Gson().toJson(emojiPreferencedata).toString());
+            sqliteHelper.saveSettingString("EMOJI_PREFERENCE_DATA", new Gson().toJson(emojiPreferencedata).toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

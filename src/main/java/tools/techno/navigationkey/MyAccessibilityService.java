@@ -226,7 +226,7 @@ public class MyAccessibilityService extends  AccessibilityService
 							Log.e("Service", "true" + " isMusicActive = " + manager.isMusicActive());
 							// Key 14 is the music widget switch. The widget is shown only when it
 							// is 1, while removal is sent whenever music is inactive.
-							int showhide = dbHelper.methodthree(14);
+							int showhide = dbHelper.getSettingInt(14);
 							Log.e("service", "showhide = " + showhide);
 							if (showhide == 1) {
 								LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(getString(R.string.action_show_music_widget)));
@@ -250,7 +250,7 @@ public class MyAccessibilityService extends  AccessibilityService
 					public void run() {
 						if (manager.isMusicActive()) {
 							Log.e("Service", "true" + " isMusicActive = " + manager.isMusicActive());
-							int showhide = dbHelper.methodthree(14);
+							int showhide = dbHelper.getSettingInt(14);
 							Log.e("service", "else showhide = " + showhide);
 							if (showhide == 1) {
 								LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(getString(R.string.action_show_music_widget)));
@@ -279,7 +279,7 @@ public class MyAccessibilityService extends  AccessibilityService
 		// Key 16 picks the bar style: 0 and 1 give normal spacing, 2 gives wide, and any other
 		// value leaves both sizes at 0. numDb ends up as the value passed to setBarWidth, and
 		// barwidth as the value passed to setDivisions.
-		switch (SqliteHelper.getInstance(service).methodthree(16)) {
+		switch (SqliteHelper.getInstance(service).getSettingInt(16)) {
 			case 0: {
 				numDb = getResources().getDimensionPixelSize(R.dimen.music_visualization_barwidth_normal);
 				barwidth = getResources().getDimensionPixelSize(R.dimen.music_visualization_division_normal);
@@ -302,7 +302,7 @@ public class MyAccessibilityService extends  AccessibilityService
 		int setSizeSize = 0;
 		// Key 15 picks the visualizer size from integer resources; an unknown value leaves it at
 		// 0.
-		switch (SqliteHelper.getInstance(service).methodthree(15)) {
+		switch (SqliteHelper.getInstance(service).getSettingInt(15)) {
 			case 0: {
 				setSizeSize = getResources().getInteger(R.integer.music_visualization_small);
 				break;
@@ -318,7 +318,7 @@ public class MyAccessibilityService extends  AccessibilityService
 		}
 
 
-		int mColorSetColor = Integer.valueOf(SqliteHelper.getInstance(service).methodthree(17));
+		int mColorSetColor = Integer.valueOf(SqliteHelper.getInstance(service).getSettingInt(17));
 		renderer.setUseStaticColor(false);
 
 		renderer.setColor(mColorSetColor);
@@ -337,7 +337,7 @@ public class MyAccessibilityService extends  AccessibilityService
 	private void loadImage() {
 		Log.e("e", "e() called");
 		Log.d(className, "loading Image");
-		// imageIndex 7185 selects a user file whose path comes from dbHelper.methodb(7). A null
+		// imageIndex 7185 selects a user file whose path comes from dbHelper.getSettingString(7). A null
 		// path shows nothing, and a missing file only shows a toast. Every other index maps to a
 		// bundled resource through AppUtils.getCustomImageResource.
 		if (this.imageIndex != 7185) {
@@ -352,7 +352,7 @@ public class MyAccessibilityService extends  AccessibilityService
 				Picasso.get().load(imageResource).fit().rotate(270.0f).into(this.imageView, new ErrorImageCallback(this));
 			}
 		} else {
-			String str = dbHelper.methodb(7);
+			String str = dbHelper.getSettingString(7);
 			if (str != null) {
 				File file = new File(str);
 				if (file.exists()) {
@@ -546,7 +546,7 @@ public class MyAccessibilityService extends  AccessibilityService
 		intentFilter.addAction(getString(R.string.action_bar_color_changed));
 		intentFilter.addAction(getString(R.string.action_bar_size_changed));
 		intentFilter.addAction(getString(R.string.action_bar_style_changed));
-		intentFilter.addAction("EMOJI_UPDATE");
+		intentFilter.addAction("onFeatureChange");
 		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.broadcastReceiver_for_Local_broadcast, intentFilter);
 	}
 
@@ -709,21 +709,21 @@ public class MyAccessibilityService extends  AccessibilityService
 		// image index, 8 battery position, 9 battery size, 10 battery colour, 12 and 13 the image
 		// and battery app filters, 14 to 17 music switch, bar size, bar style and bar colour. This
 		// only sets fields; views are not re-laid out or re-added here.
-		this.backgroundMode = this.dbHelper.methodthree(2);
-		this.staticColor = this.dbHelper.methodthree(5);
-		this.batteryViewShown = this.dbHelper.methodthree(4);
+		this.backgroundMode = this.dbHelper.getSettingInt(2);
+		this.staticColor = this.dbHelper.getSettingInt(5);
+		this.batteryViewShown = this.dbHelper.getSettingInt(4);
 		this.batteryLevel = AppUtils.getBatteryLevel(this);
-		this.overlayShown = this.dbHelper.methodthree(1);
-		this.imageIndex = this.dbHelper.methodthree(6);
-		this.batteryPosition = this.dbHelper.methodthree(8);
-		this.batterySize = this.dbHelper.methodthree(9);
-		this.batteryColor = this.dbHelper.methodthree(10);
-		this.batteryAppsFilter = this.dbHelper.methodthree(13);
-		this.imageAppsFilter = this.dbHelper.methodthree(12);
-		this.musicFlag = this.dbHelper.methodthree(14);
-		this.barSize = this.dbHelper.methodthree(15);
-		this.barStyle = this.dbHelper.methodthree(16);
-		this.defaultColor = this.dbHelper.methodthree(17);
+		this.overlayShown = this.dbHelper.getSettingInt(1);
+		this.imageIndex = this.dbHelper.getSettingInt(6);
+		this.batteryPosition = this.dbHelper.getSettingInt(8);
+		this.batterySize = this.dbHelper.getSettingInt(9);
+		this.batteryColor = this.dbHelper.getSettingInt(10);
+		this.batteryAppsFilter = this.dbHelper.getSettingInt(13);
+		this.imageAppsFilter = this.dbHelper.getSettingInt(12);
+		this.musicFlag = this.dbHelper.getSettingInt(14);
+		this.barSize = this.dbHelper.getSettingInt(15);
+		this.barStyle = this.dbHelper.getSettingInt(16);
+		this.defaultColor = this.dbHelper.getSettingInt(17);
 	}
 
 	private void refreshLayout() {
@@ -744,7 +744,7 @@ public class MyAccessibilityService extends  AccessibilityService
 		Log.e("r", "r() called");
 		// This replaces the whole map, so the next event sees only the entries the database
 		// returns now.
-		this.appInfoMap = this.dbHelper.methodseven();
+		this.appInfoMap = this.dbHelper.getSelectedPackagesMap();
 	}
 
 	@Override
@@ -810,12 +810,12 @@ public class MyAccessibilityService extends  AccessibilityService
 					Log.e(str2, "hashmap_F ");
 					OneAppInfoModel oneAppInfoModel = this.appInfoMap.get(this.currentPackage);
 					// An id of 1 applies colour 0, which as an ARGB int is fully transparent.
-					if (oneAppInfoModel.getId() == 1) {
+					if (oneAppInfoModel.getBlackList() == 1) {
 						Log.e(str2, "c0662c.c() == 1");
 						applyBackgroundColor(0);
 					} else {
 						Log.e(str2, "else in hashmapF");
-						applyBackgroundColor(oneAppInfoModel.getColor());
+						applyBackgroundColor(oneAppInfoModel.getCustomColor());
 					}
 
 				} else {
@@ -970,6 +970,7 @@ public class MyAccessibilityService extends  AccessibilityService
 		Log.d(className, "onServiceConnected");
 		this.dbHelper = SqliteHelper.getInstance(getApplicationContext());
 		this.localPreference = new LocalPreference(getApplicationContext());
+		this.preferences = new AppPreferences_(getApplicationContext());
 		this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		this.colorUtils = ColorUtils.getInstance(this);
 		this.coloringNavigationBar = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.navbar, null, false);
@@ -980,18 +981,18 @@ public class MyAccessibilityService extends  AccessibilityService
 			String str;
 			String str2;
 			if (AppUtils.hasNavigationBar(this.windowManager, this)) {
-				this.dbHelper.methodone("DEVICE_HAS_NAV_BAR", 1);
+				this.dbHelper.saveSettingInt("DEVICE_HAS_NAV_BAR", 1);
 				str = className;
 				str2 = "device has soft keys";
 			} else {
-				this.dbHelper.methodone("DEVICE_HAS_NAV_BAR", 0);
+				this.dbHelper.saveSettingInt("DEVICE_HAS_NAV_BAR", 0);
 				str = className;
 				str2 = "device does not have soft keys";
 			}
 			Log.d(str, str2);
 			this.localPreference.setBooleanPref(getString(R.string.pref_is_app_running_first_time), false);
 		}
-		this.navBarFlag = this.dbHelper.methodthree(3);
+		this.navBarFlag = this.dbHelper.getSettingInt(3);
 		// With navBarFlag 0 the service stays connected but adds no views and registers no
 		// receivers.
 		if (this.navBarFlag == 0) {
@@ -1111,7 +1112,7 @@ public class MyAccessibilityService extends  AccessibilityService
 		public void onReceive(Context context, Intent intent) {
 			Log.e("BRClass_configuration", "BRClass_configuration_changed called");
 			Log.d("fokllk", ""+service.windowManager.getDefaultDisplay().getRotation());
-			if (context == null) {
+			if (AppUtils.getRotation2(service.windowManager) == 0) {
 				service.orientation = 1;
 				Log.d(service.className, "ORIENTATION_PORTRAIT");
 				service.applyPortraitImageLayout();
@@ -1231,7 +1232,7 @@ public class MyAccessibilityService extends  AccessibilityService
 					service.loadAppInfoMap();
 				} else if (intent.getAction().equalsIgnoreCase(service.getString(R.string.action_image_changed))) {
 					// Rereads key 6 and loads the image for the current orientation.
-					service.imageIndex = service.dbHelper.methodthree(6);
+					service.imageIndex = service.dbHelper.getSettingInt(6);
 					service.loadImage();
 				} else if (intent.getAction().equalsIgnoreCase(service.getString(R.string.action_battery_view_size_changed))) {
 					// Size defaults to 100 when the extra is missing.
@@ -1260,9 +1261,9 @@ public class MyAccessibilityService extends  AccessibilityService
 						// input and may extend past its normal area. The window is as wide as the
 						// real display and as tall as the bar, with y moved down by one bar height
 						// under bottom-left gravity.
-						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, MusicEqualizerActivity.getNavigationBarHeight(getResources()), 0, -MusicEqualizerActivity.getNavigationBarHeight(getResources()), 2038, 536, PixelFormat.TRANSLUCENT);
+						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), 2038, 536, PixelFormat.TRANSLUCENT);
 					} else {
-						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, MusicEqualizerActivity.getNavigationBarHeight(getResources()), 0, -MusicEqualizerActivity.getNavigationBarHeight(getResources()), 2003, 536, PixelFormat.TRANSLUCENT);
+						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), 2003, 536, PixelFormat.TRANSLUCENT);
 					}
 					MyAccessibilityService.this.windowManagerLayoutParams.gravity = 83;
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1287,7 +1288,7 @@ public class MyAccessibilityService extends  AccessibilityService
 						return;
 					}
 					MyAccessibilityService.this.windowManager.removeView(coloringNavigationBar);
-				} else if (intent.getAction().equalsIgnoreCase("EMOJI_UPDATE")) {
+				} else if (intent.getAction().equalsIgnoreCase("onFeatureChange") && EmojiActivity.EMOJI_UPDATE.equals(intent.getStringExtra("title"))) {
 					emojiView.setEmojiPreferencesData(EmojiActivity.getEmojiPreferencesData(context, preferences));
 				} else if (intent.getAction().equalsIgnoreCase(service.getString(R.string.action_remove_music_widget))) {
 					Log.e("remove_music_widget", "action_remove_music_widget");
@@ -1368,10 +1369,10 @@ public class MyAccessibilityService extends  AccessibilityService
 							MyAccessibilityService myAccessibilityService2 = MyAccessibilityService.this;
 							// Same window setup as the emoji branch; -3 is
 							// PixelFormat.TRANSLUCENT.
-							myAccessibilityService2.windowManagerLayoutParams = new WindowManager.LayoutParams(point2.x, MusicEqualizerActivity.getNavigationBarHeight(getResources()), 0, -MusicEqualizerActivity.getNavigationBarHeight(getResources()), 2038, 536, -3);
+							myAccessibilityService2.windowManagerLayoutParams = new WindowManager.LayoutParams(point2.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), 2038, 536, -3);
 						} else {
 							MyAccessibilityService myAccessibilityService3 = MyAccessibilityService.this;
-							myAccessibilityService3.windowManagerLayoutParams = new WindowManager.LayoutParams(point2.x, MusicEqualizerActivity.getNavigationBarHeight(getResources()), 0, -MusicEqualizerActivity.getNavigationBarHeight(getResources()), 2003, 536, -3);
+							myAccessibilityService3.windowManagerLayoutParams = new WindowManager.LayoutParams(point2.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), 2003, 536, -3);
 						}
 						MyAccessibilityService.this.windowManagerLayoutParams.gravity = 83;
 						if (coloringNavigationBar.getWindowToken() == null) {

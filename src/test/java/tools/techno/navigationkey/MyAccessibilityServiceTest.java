@@ -1,0 +1,203 @@
+package tools.techno.navigationkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
+import android.view.Surface;
+import android.view.WindowManager;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowDisplay;
+
+import tools.techno.navigationkey.audio.VisualizerView;
+
+public class MyAccessibilityServiceTest extends AppTestBase {
+
+    private int colorOf(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    private void open(MyAccessibilityService service, String packageName) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setClassName(packageName + ".MainActivity");
+        service.onAccessibilityEvent(event);
+        idle(1000);
+    }
+
+    @Test
+    public void connectingProbesTheBarAndAddsTheOverlays() {
+        db.saveSettingInt("ON_OFF", 1);
+        db.saveSettingInt("SHOW_BATTERY_VIEW", 1);
+        connectService();
+
+        assertEquals(1, db.getSettingInt(3));
+        assertFalse(new LocalPreference(app).getBooleanPref(str(R.string.pref_is_app_running_first_time), true));
+        MyAnimatingView colorView = overlay(MyAnimatingView.class);
+        assertNotNull(colorView);
+        assertEquals(navBarHeight(), colorView.getLayoutParams().height);
+        assertEquals(View.VISIBLE, colorView.getVisibility());
+        assertNotNull(overlay(ImageView.class));
+    }
+
+    @Test
+    public void openedAppsColourTheBar() {
+        db.saveSettingInt("ON_OFF", 1);
+        MyAccessibilityService service = connectService();
+        MyAnimatingView colorView = overlay(MyAnimatingView.class);
+
+        open(service, "com.whatsapp");
+        assertEquals(0xFF075E54, colorOf(colorView));
+        open(service, "com.google.android.launcher");
+        assertEquals(0xFF075E54, colorOf(colorView));
+
+        db.addSelectedPackage("com.whatsapp");
+        db.updateSelectedPackageValue("CUSTOM_COLOR", "com.whatsapp", 0xFF123456);
+        send(str(R.string.action_fill_AppInfo_Model_HashMap));
+        open(service, "com.whatsapp");
+        assertEquals(0xFF123456, colorOf(colorView));
+        db.updateSelectedPackageValue("IS_BLACK_LIST", "com.whatsapp", 1);
+        send(str(R.string.action_fill_AppInfo_Model_HashMap));
+        open(service, "com.android.chrome");
+        open(service, "com.whatsapp");
+        assertEquals(0, colorOf(colorView));
+
+        db.saveSettingInt("WHICH_RADIO_ITEM_SELECTED", 1);
+        db.saveSettingInt("STATIC_COLOR_INTEGER", 0xFF00FF00);
+        send(str(R.string.action_update_values));
+        open(service, "com.android.chrome");
+        assertEquals(0xFF00FF00, colorOf(colorView));
+    }
+
+    @Test
+    public void imageModeFillsTheBarAndHidesOverLaunchers() throws Exception {
+        db.saveSettingInt("ON_OFF", 1);
+        db.saveSettingInt("WHICH_RADIO_ITEM_SELECTED", 2);
+        db.saveSettingInt("WHICH_DEFAULT_IMAGE", 3);
+        db.saveSettingInt("HIDE_IMAGE_ON_HOME_SCREEN", 1);
+        MyAccessibilityService service = connectService();
+        final ImageView imageView = overlay(ImageView.class);
+        waitFor(() -> imageView.getDrawable() != null);
+
+        assertNotNull(imageView.getDrawable());
+        assertEquals(View.VISIBLE, imageView.getVisibility());
+        assertEquals(View.INVISIBLE, overlay(MyAnimatingView.class).getVisibility());
+        open(service, "com.google.android.launcher");
+        assertEquals(View.INVISIBLE, imageView.getVisibility());
+        open(service, "com.whatsapp");
+        assertEquals(View.VISIBLE, imageView.getVisibility());
+    }
+
+    @Test
+    public void batteryStripFollowsLevelAndSettings() {
+        db.saveSettingInt("ON_OFF", 1);
+        db.saveSettingInt("SHOW_BATTERY_VIEW", 1);
+        db.saveSettingInt("HIDE_BATTERY_ON_HOME_SCREEN", 1);
+        MyAccessibilityService service = connectService();
+        View battery = service.batteryView;
+        int width = AppUtils.getScreenWidth(windowManager());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40));
+        idle(0);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) battery.getLayoutParams();
+        assertEquals(Math.round(width / 100.0 * 40), params.width);
+        // size 100 at the top: as thick as the bar, raised by its own thickness
+        assertEquals(navBarHeight(), params.height);
+        assertEquals(-navBarHeight(), params.y);
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(str(R.string.action_battery_view_size_changed)).putExtra("size", 50));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(str(R.string.action_battery_view_color_changed)).putExtra("color", 0xFF0000FF));
+        idle(0);
+        assertEquals(Math.round(navBarHeight() / 100.0 * 50), params.height);
+        assertEquals(0xFF0000FF, colorOf(battery));
+
+        open(service, "com.google.android.launcher");
+        assertEquals(View.INVISIBLE, battery.getVisibility());
+        open(service, "com.whatsapp");
+        assertEquals(View.VISIBLE, battery.getVisibility());
+    }
+
+    @Test
+    public void batteryGeometry() {
+        db.saveSettingInt("ON_OFF", 1);
+        db.saveSettingInt("SHOW_BATTERY_VIEW", 1);
+        MyAccessibilityService service = connectService();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.batteryView.getLayoutParams();
+        int bar = navBarHeight();
+
+        // sizes under 2 are floored to 2 percent of the bar
+        sendBattery("size", 0);
+        assertEquals(Math.round(bar / 100.0 * 2), params.height);
+        sendBattery("size", 50);
+        int thickness = (int) Math.round(bar / 100.0 * 50);
+        assertEquals(-thickness, params.y);
+        sendBattery("position", 1);
+        assertEquals(-bar + (int) Math.round(bar / 2.0) - (int) Math.round(thickness / 2.0), params.y);
+        sendBattery("position", 2);
+        assertEquals(-bar, params.y);
+    }
+
+    private void sendBattery(String extra, int value) {
+        int action = extra.equals("size") ? R.string.action_battery_view_size_changed : R.string.action_battery_view_position_changed;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(str(action)).putExtra(extra, value));
+        idle(0);
+    }
+
+    @Test
+    public void rotationLaysTheOverlaysOutAgain() {
+        db.saveSettingInt("ON_OFF", 1);
+        db.saveSettingInt("SHOW_BATTERY_VIEW", 1);
+        MyAccessibilityService service = connectService();
+        View colorView = overlay(MyAnimatingView.class);
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+
+        display.setRotation(Surface.ROTATION_90);
+        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        idle(0);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) colorView.getLayoutParams();
+        assertEquals(navBarHeight(), params.width);
+        assertEquals(Gravity.TOP | Gravity.RIGHT, params.gravity);
+        assertEquals(Gravity.BOTTOM | Gravity.END, ((WindowManager.LayoutParams) service.batteryView.getLayoutParams()).gravity);
+
+        display.setRotation(Surface.ROTATION_0);
+        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        idle(0);
+        assertEquals(navBarHeight(), params.height);
+        assertEquals(AppUtils.getScreenWidth(windowManager()), params.width);
+        assertEquals(Gravity.BOTTOM | Gravity.LEFT, params.gravity);
+    }
+
+    @Test
+    public void musicVisualizerShowsWhileMusicPlays() {
+        db.saveSettingInt("ON_OFF", 1);
+        db.saveSettingInt("SHOW_MUSIC_VIEW", 1);
+        MyAccessibilityService service = connectService();
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+
+        audio.setIsMusicActive(true);
+        app.sendBroadcast(new Intent("com.android.music.playstatechanged"));
+        idle(400);
+        assertNotNull(find(service.coloringNavigationBar, VisualizerView.class));
+        assertNotNull(service.coloringNavigationBar.getWindowToken());
+
+        audio.setIsMusicActive(false);
+        app.sendBroadcast(new Intent("com.android.music.playstatechanged"));
+        idle(400);
+        assertNull(find(service.coloringNavigationBar, VisualizerView.class));
+        assertNull(service.coloringNavigationBar.getWindowToken());
+    }
+}
