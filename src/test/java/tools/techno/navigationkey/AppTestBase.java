@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -46,9 +48,10 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         // process-wide singletons outlive a test's application under Robolectric
         EmojiActivity.sqliteHelper = null;
-        Field colorUtils = ColorUtils.class.getDeclaredField("sInstance");
-        colorUtils.setAccessible(true);
-        colorUtils.set(null, null);
+        for (Field field : new Field[]{ColorUtils.class.getDeclaredField("sInstance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         ShadowSettings.setCanDrawOverlays(true);
         // the real screen is taller than the app's area by the navigation bar
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
@@ -65,6 +68,18 @@ public abstract class AppTestBase {
         service.onServiceConnected();
         idle(0);
         return service;
+    }
+
+    protected static int colorOf(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    protected static void open(MyAccessibilityService service, String packageName) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setClassName(packageName + ".MainActivity");
+        service.onAccessibilityEvent(event);
+        idle(1000);
     }
 
     protected static void idle(long millis) {

@@ -3,13 +3,11 @@ package tools.techno.navigationkey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
@@ -26,18 +24,6 @@ import org.robolectric.shadows.ShadowDisplay;
 import tools.techno.navigationkey.audio.VisualizerView;
 
 public class MyAccessibilityServiceTest extends AppTestBase {
-
-    private int colorOf(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    private void open(MyAccessibilityService service, String packageName) {
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(packageName);
-        event.setClassName(packageName + ".MainActivity");
-        service.onAccessibilityEvent(event);
-        idle(1000);
-    }
 
     @Test
     public void connectingProbesTheBarAndAddsTheOverlays() {
@@ -62,6 +48,15 @@ public class MyAccessibilityServiceTest extends AppTestBase {
 
         open(service, "com.whatsapp");
         assertEquals(0xFF075E54, colorOf(colorView));
+        // the change grows a circle of the new colour over the old one, then shows the new colour
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.android.chrome");
+        event.setClassName("com.android.chrome.Main");
+        service.onAccessibilityEvent(event);
+        assertEquals(0xFF075E54, colorOf(colorView));
+        idle(1000);
+        assertEquals(0xFF4587F3, colorOf(colorView));
+        open(service, "com.whatsapp");
         open(service, "com.google.android.launcher");
         assertEquals(0xFF075E54, colorOf(colorView));
 
