@@ -99,7 +99,8 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
 
                 Gson gson = new Gson();
                 EmojiPreferencesData mEmojiPreferencesData = gson.fromJson(output, EmojiPreferencesData.class);
-                return mEmojiPreferencesData;
+                // With no settings row yet the stored text is "null", which parses to null.
+                return mEmojiPreferencesData != null ? mEmojiPreferencesData : getDefaultEmojiPreferences(context);
             } catch (Exception e) {
                 e.printStackTrace();
                 return getDefaultEmojiPreferences(context);

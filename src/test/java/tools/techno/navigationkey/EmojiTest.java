@@ -14,6 +14,8 @@ public class EmojiTest extends AppTestBase {
 
     @Test
     public void storedEmojiSettingsFallBackToTheDefaults() {
+        // before any setting is saved, then with the row's empty default
+        assertEquals(40, EmojiActivity.getEmojiPreferenceDatafromTable(app).getSize());
         db.saveSettingInt("ON_OFF", 1);
         EmojiPreferencesData defaults = EmojiActivity.getEmojiPreferenceDatafromTable(app);
         assertEquals(new String(Character.toChars(0x1F603)), defaults.getEmoji1().getEmoji());
