@@ -809,7 +809,7 @@ public class MyAccessibilityService extends  AccessibilityService
 				} else if (this.appInfoMap.containsKey(this.currentPackage)) {
 					Log.e(str2, "hashmap_F ");
 					OneAppInfoModel oneAppInfoModel = this.appInfoMap.get(this.currentPackage);
-					// An id of 1 applies colour 0, which as an ARGB int is fully transparent.
+					// A black-list flag of 1 applies colour 0, which as an ARGB int is fully transparent.
 					if (oneAppInfoModel.getBlackList() == 1) {
 						Log.e(str2, "c0662c.c() == 1");
 						applyBackgroundColor(0);
