@@ -1,7 +1,9 @@
 package tools.techno.navigationkey;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +14,12 @@ import android.widget.ImageView;
 public class StartAccessibilityFragment extends Fragment{
 
     ImageView buttonAccessibility;
+    boolean isRunning;
 
     void checkAccessibilityService(){
         // Runs only while attached to a live activity and after onCreateView has bound the button.
         if( getActivity() != null && !getActivity().isFinishing() && buttonAccessibility != null){
-            boolean isRunning = MyAccessibilityService.isRunning;
+            isRunning = MyAccessibilityService.isRunning;
         }
     }
 
@@ -35,6 +38,11 @@ public class StartAccessibilityFragment extends Fragment{
         buttonAccessibility.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until the service runs, the button opens the system's accessibility settings.
+                if (!isRunning) {
+                    startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+                    return;
+                }
                 // Committed without addToBackStack, so Back does not return to this step.
                 getFragmentManager().beginTransaction().replace(R.id.fragment_container, new StartFinishFragment()).commit();
             }

@@ -31,7 +31,8 @@ public class StartDrawOverFragment extends Fragment {
             MainActivity mainActivity=new MainActivity();
             if (android.os.Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(getActivity())) {
                 next.setVisibility(View.VISIBLE);
-                buttonAllowDrawingOverOtherApps.setVisibility(View.GONE);
+                // the button stands in a frame with its word; both show or go together
+                ((View) buttonAllowDrawingOverOtherApps.getParent()).setVisibility(View.GONE);
                 // The listener is set again on every check; each new one replaces the last.
                 next.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -43,7 +44,7 @@ public class StartDrawOverFragment extends Fragment {
 
             }else{
                 next.setVisibility(View.GONE);
-                buttonAllowDrawingOverOtherApps.setVisibility(View.VISIBLE);
+                ((View) buttonAllowDrawingOverOtherApps.getParent()).setVisibility(View.VISIBLE);
             }
         }
     }

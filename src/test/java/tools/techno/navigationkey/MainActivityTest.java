@@ -12,10 +12,12 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,13 +45,21 @@ public class MainActivityTest extends AppTestBase {
         idle(0);
     }
 
+    /** The word that the first-run screen shows on the image button with the given id. */
+    private String word(Activity activity, int id) {
+        return ((TextView) ((ViewGroup) activity.findViewById(id).getParent()).getChildAt(1)).getText().toString();
+    }
+
     @Test
     public void firstStartWalksToTheMainScreenAndLaterStartsOpenIt() {
         ShadowSettings.setCanDrawOverlays(false);
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         assertTrue(shown(activity) instanceof StartWelcomeFragment);
+        assertEquals(str(R.string.lets_go), word(activity, R.id.buttonLetsGo));
         tap(activity, R.id.buttonLetsGo);
         assertTrue(shown(activity) instanceof StartDrawOverFragment);
+        assertEquals(str(R.string.allow), word(activity, R.id.buttonAllowDrawingOverOtherApps));
         assertEquals(View.GONE, activity.findViewById(R.id.btnnext).getVisibility());
 
         // the user grants drawing over other apps in the system screen and comes back
@@ -57,8 +67,19 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", shadowOf(activity).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
         shown(activity).onResume();
+        assertEquals(View.GONE, ((View) activity.findViewById(R.id.buttonAllowDrawingOverOtherApps).getParent()).getVisibility());
         tap(activity, R.id.btnnext);
         assertTrue(shown(activity) instanceof StartAccessibilityFragment);
+        assertEquals(str(R.string.turn_on), word(activity, R.id.buttonAccessibility));
+
+        // until the service runs, the button opens the accessibility settings
+        tap(activity, R.id.buttonAccessibility);
+        assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(shown(activity) instanceof StartAccessibilityFragment);
+        // the user turns the service on there and comes back; the service probes the bar
+        connectService();
+        assertEquals(1, db.getSettingInt(3));
+        controller.pause().resume();
         tap(activity, R.id.buttonAccessibility);
         assertTrue(shown(activity) instanceof StartFinishFragment);
         tap(activity, R.id.buttonGotIt);
