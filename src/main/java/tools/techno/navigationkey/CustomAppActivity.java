@@ -47,6 +47,8 @@ public class CustomAppActivity extends AppCompatActivity {
      * OK.
      */
     private void colorpickerdialouge(){
+        // read again: the copy from onCreate misses the row that the switch adds and later picks
+        oneAppInfoModel = sqlitehelper.getSelectedPackage(customappmodel.getPackageName());
         Toast.makeText(CustomAppActivity.this,"value color = "+oneAppInfoModel.getCustomColor(),Toast.LENGTH_LONG).show();
         ColorPickerDialogBuilder
                 .with(CustomAppActivity.this).setTitle(getString(R.string.select_color))

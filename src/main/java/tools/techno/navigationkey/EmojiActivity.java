@@ -313,15 +313,16 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
     }
 
     /**
-     * Margins bar: writes to the table store only. onProgressChanged fires on every step while
-     * dragging, so each step saves and broadcasts. onStopTrackingTouch repeats the save with the
-     * final value.
+     * Margins bar: writes to AppPreferences_, which the service reads, and to the table store.
+     * onProgressChanged fires on every step while dragging, so each step saves and broadcasts.
+     * onStopTrackingTouch repeats the save with the final value.
      */
     class ClassOnSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             emojiPreferencesData.setMargins(i);
+            saveEmojiPreferencesData(emojiPreferencesData, preferences);
             saveEmojiPreferencedatafortable(emojiPreferencesData);
             emojiView.setEmojiPreferencesData(emojiPreferencesData);
             updateEmojiData();
@@ -335,13 +336,14 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             emojiPreferencesData.setMargins(seekBar.getProgress());
+            saveEmojiPreferencesData(emojiPreferencesData, preferences);
             saveEmojiPreferencedatafortable(emojiPreferencesData);
             updateEmojiData();
         }
     }
 
     /**
-     * Size bar: same flow as the margins bar, but it also writes to AppPreferences_.
+     * Size bar: same flow as the margins bar.
      */
     class ClassOnSeekBarChangeListener_seekbarSize implements SeekBar.OnSeekBarChangeListener {
 

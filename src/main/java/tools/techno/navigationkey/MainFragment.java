@@ -125,7 +125,8 @@ public class MainFragment extends Fragment {
         if (requestCode != REQUEST_PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        File file = new File(getActivity().getFilesDir(), "custom_image");
+        // each pick gets a file of its own name: Picasso caches by path
+        File file = new File(getActivity().getFilesDir(), "custom_image_" + System.currentTimeMillis());
         try {
             InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
             OutputStream out = new FileOutputStream(file);
@@ -140,6 +141,11 @@ public class MainFragment extends Fragment {
             e.printStackTrace();
             Toast.makeText(getActivity(), getString(R.string.image_not_exist), Toast.LENGTH_SHORT).show();
             return;
+        }
+        for (File earlier : file.getParentFile().listFiles()) {
+            if (earlier.getName().startsWith("custom_image") && !earlier.equals(file)) {
+                earlier.delete();
+            }
         }
         sqlitehelper.saveSettingString("CUSTOM_IMAGE_URI", file.getAbsolutePath());
         saveImage(7185);

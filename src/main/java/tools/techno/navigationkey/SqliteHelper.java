@@ -297,6 +297,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
         }
         ContentValues values = new ContentValues();
         values.put(columnName, value);
+        // Key 0 as in saveSettingInt, so a text saved first stays in the one settings row.
+        values.put(primaryKey, 0);
         int a = db.update(settingsTable, values, primaryKey + "=0", null);
         if (a <= 0) {
             db.insert(settingsTable, null, values);

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -117,17 +121,10 @@ public class MainActivityTest extends AppTestBase {
         ((LinearLayout) activity.findViewById(R.id.images_container)).getChildAt(4).performClick();
         assertEquals(4, db.getSettingInt(6));
 
-        // an own picture from the gallery is copied into the app's files
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        // an own picture comes from the gallery (ownPicturesReachTheBarEachInTurn)
         tap(activity, R.id.button_own_picture);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        shown(activity).onActivityResult(MainFragment.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertEquals(7185, db.getSettingInt(6));
-        assertEquals(3, new File(db.getSettingString(7)).length());
 
         ((Switch) activity.findViewById(R.id.switch_hide_image)).setChecked(true);
         assertEquals(1, db.getSettingInt(12));
@@ -160,5 +157,43 @@ public class MainActivityTest extends AppTestBase {
             tap(activity, buttons[i]);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    private void pickOwnPicture(Activity activity, int color) throws Exception {
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shown(activity).onActivityResult(MainFragment.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle(0);
+        assertEquals(7185, db.getSettingInt(6));
+    }
+
+    /** The colour of the picture that the bar's image view shows, 0 while it shows none. */
+    private static int shownColor(ImageView imageView) {
+        BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+        return drawable == null ? 0 : drawable.getBitmap().getPixel(0, 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownPicturesReachTheBarEachInTurn() throws Exception {
+        // a later start with no setting saved yet: the picture is the first setting written
+        new LocalPreference(app).setBooleanPref(str(R.string.pref_is_app_running_first_time), false);
+        MainActivity activity = launch().get();
+        pickOwnPicture(activity, Color.RED);
+        tap(activity, R.id.radio_image);
+        ((Switch) activity.findViewById(R.id.switch_on_off)).setChecked(true);
+        connectService();
+        final ImageView imageView = overlay(ImageView.class);
+        waitFor(() -> shownColor(imageView) == Color.RED);
+        assertEquals(Color.RED, shownColor(imageView));
+
+        pickOwnPicture(activity, Color.BLUE);
+        waitFor(() -> shownColor(imageView) == Color.BLUE);
+        assertEquals(Color.BLUE, shownColor(imageView));
+        assertEquals(1, app.getFilesDir().list((dir, name) -> name.startsWith("custom_image")).length);
     }
 }

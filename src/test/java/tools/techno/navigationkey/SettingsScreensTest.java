@@ -86,13 +86,20 @@ public class SettingsScreensTest extends AppTestBase {
         CustomAppActivity activity = Robolectric.buildActivity(CustomAppActivity.class, intent).setup().get();
 
         ((Switch) activity.findViewById(R.id.on_off_switch)).setChecked(true);
+        // the picker starts at the stored colour, so OK on it untouched keeps that colour
+        activity.findViewById(R.id.choose_color_card_view).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(1, db.getSelectedPackage("com.example.mail").getUseCustom());
+        assertEquals(-695786, db.getSelectedPackage("com.example.mail").getCustomColor());
+        MyAnimatingView colorView = overlay(MyAnimatingView.class);
+        open(service, "com.example.mail");
+        assertEquals(-695786, colorOf(colorView));
+
         activity.findViewById(R.id.choose_color_card_view).performClick();
         int color = pickColor(100, 40);
-        idle(0);
-        OneAppInfoModel saved = db.getSelectedPackage("com.example.mail");
-        assertEquals(1, saved.getUseCustom());
-        assertEquals(color, saved.getCustomColor());
-        MyAnimatingView colorView = overlay(MyAnimatingView.class);
+        assertEquals(color, db.getSelectedPackage("com.example.mail").getCustomColor());
+        open(service, "com.android.chrome");
         open(service, "com.example.mail");
         assertEquals(color, colorOf(colorView));
 
@@ -159,6 +166,9 @@ public class SettingsScreensTest extends AppTestBase {
         ((SeekBar) activity.findViewById(R.id.seekbarSize)).setProgress(12);
         idle(0);
         assertEquals(40 + 12, service.emojiView.textView4.getTextSize(), 0.01);
+        ((SeekBar) activity.findViewById(R.id.seekbarMargins)).setProgress(30);
+        idle(0);
+        assertEquals(30, ((android.view.ViewGroup.MarginLayoutParams) service.emojiView.textView1.getLayoutParams()).rightMargin);
     }
 
     @Test
