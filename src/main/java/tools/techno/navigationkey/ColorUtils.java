@@ -28,7 +28,6 @@ public class ColorUtils {
 
     private static ColorUtils sInstance;
     int color;
-    Bitmap mIconBitmap;
     private Context context;
     private HashMap<String, Integer> defaultColors = new HashMap<String,Integer>();
     private PackageManager packageManager;
@@ -234,12 +233,13 @@ public class ColorUtils {
                         return;
                     }
                     // createBitmap needs both intrinsic dimensions to be positive. The icon is
-                    // drawn at exactly that size.
-                    mIconBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(mIconBitmap);
+                    // drawn at exactly that size, into a bitmap of this job's own, which only its
+                    // palette listener recycles.
+                    final Bitmap iconBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(iconBitmap);
                     drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     drawable.draw(canvas);
-                    Palette.from(mIconBitmap).generate(new Palette.PaletteAsyncListener() {
+                    Palette.from(iconBitmap).generate(new Palette.PaletteAsyncListener() {
                         @Override
                         public void onGenerated(Palette palette) {
                             // Only a vibrant swatch updates color. Without one, color keeps its
@@ -247,7 +247,7 @@ public class ColorUtils {
                             Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                             if (vibrantSwatch != null) {
                                 color = vibrantSwatch.getRgb();
-                                 mIconBitmap.recycle();
+                                 iconBitmap.recycle();
                             }
                         }
                     });

@@ -1294,7 +1294,8 @@ public class MyAccessibilityService extends  AccessibilityService
 					Log.e("remove_music_widget", "action_remove_music_widget");
 					if(coloringNavigationBar == null || visualizerView == null)
 						return;
-					for (int i = 0; i < coloringNavigationBar.getChildCount(); i++) {
+					// Backwards, so that removing a child skips none of those after it.
+					for (int i = coloringNavigationBar.getChildCount() - 1; i >= 0; i--) {
 						View childAt = coloringNavigationBar.getChildAt(i);
 						if (childAt instanceof VisualizerView) {
 							coloringNavigationBar.removeView(childAt);
@@ -1302,8 +1303,10 @@ public class MyAccessibilityService extends  AccessibilityService
 					}
 					visualizerView = null;
 					// This detaches the shared container, including the emoji view if it is
-					// showing.
-					windowManager.removeView(coloringNavigationBar);
+					// showing, when it is still on screen: the emoji branch may have removed it.
+					if (coloringNavigationBar.getWindowToken() != null) {
+						windowManager.removeView(coloringNavigationBar);
+					}
 				} else if (intent.getAction().equalsIgnoreCase(service.getString(R.string.action_show_music_widget))) {
 					Log.e("show_music_widget", "action_show_music_widget");
 					try {

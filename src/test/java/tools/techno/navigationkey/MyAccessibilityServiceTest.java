@@ -1,13 +1,25 @@
 package tools.techno.navigationkey;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
@@ -18,8 +30,14 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDisplay;
+
+import java.util.Arrays;
 
 import tools.techno.navigationkey.audio.VisualizerView;
 
@@ -40,8 +58,27 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         assertNotNull(overlay(ImageView.class));
     }
 
+    /** An installed app with a launcher activity, no theme colour (white) and a one-colour icon. */
+    private void installIconApp(String packageName, int iconColor) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        packageManager.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packageManager.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(main, filter);
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(iconColor);
+        packageManager.setApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
+    }
+
     @Test
-    public void openedAppsColourTheBar() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openedAppsColourTheBar() throws Exception {
         db.saveSettingInt("ON_OFF", 1);
         MyAccessibilityService service = connectService();
         MyAnimatingView colorView = overlay(MyAnimatingView.class);
@@ -70,6 +107,21 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         open(service, "com.android.chrome");
         open(service, "com.whatsapp");
         assertEquals(0, colorOf(colorView));
+
+        // apps coloured by their icons: each open asks for the icon's colour twice, and the first
+        // palette may finish while the second still reads its bitmap
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        installIconApp("com.example.red", Color.RED);
+        installIconApp("com.example.blue", Color.BLUE);
+        for (String iconApp : new String[]{"com.example.red", "com.example.blue"}) {
+            open(service, iconApp);
+            while (background.runNext()) {
+                idle(0);
+            }
+        }
+        // the answer is the palette that finished before: the red icon's, for the blue app
+        assertEquals(0xFFF80000, colorOf(colorView));
 
         db.saveSettingInt("WHICH_RADIO_ITEM_SELECTED", 1);
         db.saveSettingInt("STATIC_COLOR_INTEGER", 0xFF00FF00);
@@ -188,11 +240,34 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         idle(400);
         assertNotNull(find(service.coloringNavigationBar, VisualizerView.class));
         assertNotNull(service.coloringNavigationBar.getWindowToken());
+        // the bars rise from the strip's bottom edge (the side edge in landscape) by their data:
+        // 2 px divisions and size 20 as stored; magnitudes 40 and 27 give 70 and 44 px
+        byte[] data = {10, 0, 3, 4};
+        assertArrayEquals(new float[]{0, 48, 0, -22, 8, 48, 8, 4}, drawnLines(service, data, Configuration.ORIENTATION_PORTRAIT), 0);
+        assertArrayEquals(new float[]{100, 0, 30, 0, 100, 8, 56, 8}, drawnLines(service, data, Configuration.ORIENTATION_LANDSCAPE), 0);
 
+        // a second play broadcast adds a second visualizer; the emoji strip, which shares the
+        // window, goes before the music stops
+        app.sendBroadcast(new Intent("com.android.music.playstatechanged"));
+        idle(400);
+        send(str(R.string.action_show_emoji_view));
+        send(str(R.string.action_remove_emoji_view));
         audio.setIsMusicActive(false);
         app.sendBroadcast(new Intent("com.android.music.playstatechanged"));
         idle(400);
         assertNull(find(service.coloringNavigationBar, VisualizerView.class));
         assertNull(service.coloringNavigationBar.getWindowToken());
+    }
+
+    private static float[] drawnLines(MyAccessibilityService service, byte[] data, int orientation) {
+        final float[][] drawn = new float[1][];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawLines(float[] points, Paint paint) {
+                drawn[0] = Arrays.copyOf(points, 8);
+            }
+        };
+        service.renderer.render(canvas, data, new Rect(0, 0, 100, 48), orientation, false);
+        return drawn[0];
     }
 }

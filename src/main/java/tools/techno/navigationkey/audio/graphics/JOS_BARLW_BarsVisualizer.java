@@ -111,13 +111,13 @@ public class JOS_BARLW_BarsVisualizer extends JOS_BARLW_Renderer{
 			int magnitude = (int) magnitudeToDb(size,(rfk * rfk + ifk * ifk));
 			if ((orientation == Configuration.ORIENTATION_PORTRAIT
 					 || isTablet)) {
-				fftPoints[i * 4] = rect.width();
-				// Line length is twice the magnitude minus 10 pixels, measured in from the edge;
-				// magnitude 40 gives 70.
-				fftPoints[i * 4 + 2] = rect.width() - (magnitude * 2 - 10);
-			} else {
+				// The length runs on the other axis than the bars' positions: up from the bottom
+				// edge. Line length is twice the magnitude minus 10 pixels; magnitude 40 gives 70.
 				fftPoints[i * 4 + 1] = rect.height();
 				fftPoints[i * 4 + 3] = rect.height() - (magnitude * 2 - 10);
+			} else {
+				fftPoints[i * 4] = rect.width();
+				fftPoints[i * 4 + 2] = rect.width() - (magnitude * 2 - 10);
 			}
 
 		}
