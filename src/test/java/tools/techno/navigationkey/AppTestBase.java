@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -69,6 +76,24 @@ public abstract class AppTestBase {
         service.onServiceConnected();
         idle(0);
         return service;
+    }
+
+    /** An installed app with a launcher activity, no theme colour (white) and a one-colour icon. */
+    protected void installApp(String packageName, String label, int iconColor) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        packageManager.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packageManager.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(main, filter);
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(iconColor);
+        packageManager.setApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
     }
 
     protected static int colorOf(View view) {

@@ -7,19 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
@@ -32,7 +26,6 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDisplay;
@@ -56,24 +49,6 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         assertEquals(navBarHeight(), colorView.getLayoutParams().height);
         assertEquals(View.VISIBLE, colorView.getVisibility());
         assertNotNull(overlay(ImageView.class));
-    }
-
-    /** An installed app with a launcher activity, no theme colour (white) and a one-colour icon. */
-    private void installIconApp(String packageName, int iconColor) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        packageManager.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        packageManager.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(main, filter);
-        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(iconColor);
-        packageManager.setApplicationIcon(packageName, new BitmapDrawable(app.getResources(), icon));
     }
 
     @Test
@@ -112,8 +87,8 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         // palette may finish while the second still reads its bitmap
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        installIconApp("com.example.red", Color.RED);
-        installIconApp("com.example.blue", Color.BLUE);
+        installApp("com.example.red", "Red", Color.RED);
+        installApp("com.example.blue", "Blue", Color.BLUE);
         for (String iconApp : new String[]{"com.example.red", "com.example.blue"}) {
             open(service, iconApp);
             while (background.runNext()) {

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,22 +38,10 @@ public class SettingsScreensTest extends AppTestBase {
         return connectService();
     }
 
-    private void installLauncherApp(String packageName, String label) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        info.activityInfo.nonLocalizedLabel = label;
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
-    }
-
     @Test
     public void customAppColoursListAppsAndOpenOne() throws Exception {
-        installLauncherApp("com.example.mail", "Mail");
-        installLauncherApp("com.example.camera", "Camera");
+        installApp("com.example.mail", "Mail", Color.RED);
+        installApp("com.example.camera", "Camera", Color.BLUE);
         db.addSelectedPackage("com.example.mail");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
