@@ -155,8 +155,7 @@ public class AppUtils {
         DisplayMetrics metric = res.getDisplayMetrics();
 
         return (metric.widthPixels == metric.heightPixels ||
-                config.smallestScreenWidthDp >= 600 ||
-                metric.widthPixels >= metric.heightPixels);
+                config.smallestScreenWidthDp >= 600);
     }
 
     /**

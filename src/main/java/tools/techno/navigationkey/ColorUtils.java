@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
-import android.os.Handler;
 import android.support.v7.graphics.Palette;
 import android.util.Log;
 
@@ -190,8 +189,7 @@ public class ColorUtils {
                 recentColors.remove(recentPackages.get(0));
                 this.recentPackages.remove(0);
             }
-            // The value cached is whatever the icon path returns right now. Nothing here refreshes
-            // the entry after the palette finishes, so it stays until evicted.
+            // The value cached is this package's icon color, and it stays until evicted.
             int i = loadColorFromIcon(str);
             this.recentColors.put(str,i);
             this.recentPackages.add(str);
@@ -212,14 +210,14 @@ public class ColorUtils {
 
 
     /**
-     * new Handler() binds to the calling thread's Looper. On a thread without one the constructor
-     * throws, and the catch below returns 0.
+     * The palette is computed before this returns, so the color is this package's icon color, or 0
+     * when the icon gives none. Any exception is caught and returns 0.
      */
     public int loadColorFromIcon(final String packageName) {
         try {
            Log.d("ColorUtils","getting color from app icon");
-            // The palette is computed later; this call returns the color from the previous computation
-            new Handler().postDelayed(new Runnable() {
+            color = 0;
+            new Runnable() {
                 @Override
                 public void run() {
                     Drawable drawable = null;
@@ -233,26 +231,20 @@ public class ColorUtils {
                         return;
                     }
                     // createBitmap needs both intrinsic dimensions to be positive. The icon is
-                    // drawn at exactly that size, into a bitmap of this job's own, which only its
-                    // palette listener recycles.
+                    // drawn at exactly that size, into a bitmap of this call's own.
                     final Bitmap iconBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(iconBitmap);
                     drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     drawable.draw(canvas);
-                    Palette.from(iconBitmap).generate(new Palette.PaletteAsyncListener() {
-                        @Override
-                        public void onGenerated(Palette palette) {
-                            // Only a vibrant swatch updates color. Without one, color keeps its
-                            // earlier value.
-                            Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
-                            if (vibrantSwatch != null) {
-                                color = vibrantSwatch.getRgb();
-                                 iconBitmap.recycle();
-                            }
-                        }
-                    });
+                    Palette palette = Palette.from(iconBitmap).generate();
+                    // Only a vibrant swatch gives a color. Without one, color stays 0.
+                    Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+                    if (vibrantSwatch != null) {
+                        color = vibrantSwatch.getRgb();
+                        iconBitmap.recycle();
+                    }
                 }
-            },30);
+            }.run();
             return color;
         }
         catch(Exception e) {

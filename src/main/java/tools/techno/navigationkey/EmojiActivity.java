@@ -118,7 +118,8 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
         try {
             Gson gson = new Gson();
             EmojiPreferencesData mEmojiPreferencesData = gson.fromJson(sharedPreferences.emojiData().get(), EmojiPreferencesData.class);
-            return mEmojiPreferencesData;
+            // Nothing stored yet is the empty text, which parses to null.
+            return mEmojiPreferencesData != null ? mEmojiPreferencesData : getDefaultEmojiPreferences(context);
         } catch (Exception e) {
             e.printStackTrace();
             return getDefaultEmojiPreferences(context);

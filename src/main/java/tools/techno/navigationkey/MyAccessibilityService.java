@@ -922,6 +922,15 @@ public class MyAccessibilityService extends  AccessibilityService
 	public void onDestroy() {
 		super.onDestroy();
 		isRunning = false;
+		// With navBarFlag 0, onServiceConnected returned before it added views or registered
+		// receivers.
+		if (this.navBarFlag == 0) {
+			return;
+		}
+		removeOverlayViews();
+		if (this.coloringNavigationBar.getWindowToken() != null) {
+			this.windowManager.removeView(this.coloringNavigationBar);
+		}
 		unregisterReceiver(this.broadcastReceiver_configuration_changed);
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.broadcastReceiver_for_Local_broadcast);
 		unregisterReceiver(this.broadcastReceiver_Battery_changed);

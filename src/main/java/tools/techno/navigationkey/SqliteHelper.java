@@ -89,11 +89,14 @@ public class SqliteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each call builds a new helper rather than reusing the static field; passing the application
-     * context keeps callers' activities out of it.
+     * Every call shares the one helper in the static field, and so its one database connection;
+     * passing the application context keeps callers' activities out of it.
      */
     public static synchronized SqliteHelper getInstance(@NonNull Context context) {
-        return new SqliteHelper(context.getApplicationContext());
+        if (instance == null) {
+            instance = new SqliteHelper(context.getApplicationContext());
+        }
+        return instance;
     }
 
     /**
@@ -137,8 +140,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            // Closes the shared db handle even when an insert failed.
+            // Closes the db handle even when an insert failed; the next call opens it again.
             db.close();
+            db = null;
         }
     }
 

@@ -20,7 +20,7 @@ public class StartDrawOverFragment extends Fragment {
     Button next;
     /**
      * Shows Next only when the overlay permission is granted; otherwise the grant button is shown.
-     * Below API 23 the grant button always stays.
+     * Below API 23 the permission comes with the install, so Next shows.
      */
     void checkDrawingOverOtherApps() {
 
@@ -29,7 +29,7 @@ public class StartDrawOverFragment extends Fragment {
         if( getActivity() != null && !getActivity().isFinishing() && buttonAllowDrawingOverOtherApps != null)
         {
             MainActivity mainActivity=new MainActivity();
-            if (android.os.Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(getActivity())) {
+            if (AppUtils.canDrawOverlays(getActivity())) {
                 next.setVisibility(View.VISIBLE);
                 // the button stands in a frame with its word; both show or go together
                 ((View) buttonAllowDrawingOverOtherApps.getParent()).setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public abstract class AppTestBase {
         // process-wide singletons outlive a test's application under Robolectric
         EmojiActivity.sqliteHelper = null;
         MyAccessibilityService.isRunning = false;
-        for (Field field : new Field[]{ColorUtils.class.getDeclaredField("sInstance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+        for (Field field : new Field[]{ColorUtils.class.getDeclaredField("sInstance"), SqliteHelper.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }

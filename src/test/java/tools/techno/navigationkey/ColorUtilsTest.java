@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Build;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -21,9 +22,8 @@ public class ColorUtilsTest extends AppTestBase {
     @Test
     public void knownAppTableDependsOnTheMaker() {
         ColorUtils colorUtils = ColorUtils.getInstance(app);
-        colorUtils.color = 7;
-        // until the table is built, a known app falls through to the icon colour
-        assertEquals(7, colorUtils.getColorForPackage("com.android.chrome"));
+        // until the table is built, a known app falls through to the icon colour: none here
+        assertEquals(0, colorUtils.getColorForPackage("com.android.chrome"));
         colorUtils.getDefaultColors();
         assertEquals(Color.parseColor("#263238"), colorUtils.getColorForPackage("com.android.settings"));
         assertEquals(Color.BLACK, colorUtils.getColorForPackage(null));
@@ -40,19 +40,20 @@ public class ColorUtilsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recentColoursKeepElevenAppsAndDropTheOldest() {
         ColorUtils colorUtils = ColorUtils.getInstance(app);
-        colorUtils.color = 1;
-        colorUtils.getColorForPackage("app0");
-        colorUtils.color = 2;
-        assertEquals(1, colorUtils.getColorForPackage("app0"));
+        installApp("app0", "App", Color.RED);
+        assertEquals(0xFFF80000, colorUtils.getColorForPackage("app0"));
+        installApp("app0", "App", Color.BLUE);
+        assertEquals(0xFFF80000, colorUtils.getColorForPackage("app0"));
         for (int i = 1; i <= 11; i++) {
             colorUtils.getColorForPackage("app" + i);
         }
-        // app11 pushed app0 out; app1 stays cached
-        assertEquals(2, colorUtils.getColorForPackage("app0"));
-        colorUtils.color = 3;
-        assertEquals(2, colorUtils.getColorForPackage("app2"));
+        // app11 pushed app0 out; app2 stays cached
+        assertEquals(0xFF0000F8, colorUtils.getColorForPackage("app0"));
+        installApp("app2", "App", Color.RED);
+        assertEquals(0, colorUtils.getColorForPackage("app2"));
     }
 
     @Test

@@ -28,6 +28,7 @@ public class EmojiTest extends AppTestBase {
         assertEquals(7, EmojiActivity.getEmojiPreferenceDatafromTable(app).getSize());
 
         AppPreferences_ preferences = new AppPreferences_(app);
+        assertEquals(40, EmojiActivity.getEmojiPreferencesData(app, preferences).getSize());
         preferences.edit().emojiData().put("[1,2]").apply();
         assertEquals(40, EmojiActivity.getEmojiPreferencesData(app, preferences).getSize());
         EmojiActivity.saveEmojiPreferencesData(EmojiActivity.getEmojiPreferenceDatafromTable(app), preferences);

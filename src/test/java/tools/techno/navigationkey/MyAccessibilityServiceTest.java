@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -24,11 +25,12 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
 import org.junit.Test;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 
@@ -40,7 +42,7 @@ public class MyAccessibilityServiceTest extends AppTestBase {
     public void connectingProbesTheBarAndAddsTheOverlays() {
         db.saveSettingInt("ON_OFF", 1);
         db.saveSettingInt("SHOW_BATTERY_VIEW", 1);
-        connectService();
+        MyAccessibilityService service = connectService();
 
         assertEquals(1, db.getSettingInt(3));
         assertFalse(new LocalPreference(app).getBooleanPref(str(R.string.pref_is_app_running_first_time), true));
@@ -49,6 +51,17 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         assertEquals(navBarHeight(), colorView.getLayoutParams().height);
         assertEquals(View.VISIBLE, colorView.getVisibility());
         assertNotNull(overlay(ImageView.class));
+
+        // the system ends the service: its windows go
+        send(str(R.string.action_show_emoji_view));
+        service.onDestroy();
+        assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(windowManager())).getViews().size());
+        // a phone without a navigation bar: the service adds nothing, and ends cleanly
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRealHeight(ShadowDisplay.getDefaultDisplay().getHeight());
+        new LocalPreference(app).setBooleanPref(str(R.string.pref_is_app_running_first_time), true);
+        service = connectService();
+        assertEquals(0, db.getSettingInt(3));
+        service.onDestroy();
     }
 
     @Test
@@ -83,20 +96,13 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         open(service, "com.whatsapp");
         assertEquals(0, colorOf(colorView));
 
-        // apps coloured by their icons: each open asks for the icon's colour twice, and the first
-        // palette may finish while the second still reads its bitmap
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
+        // apps coloured by their icons, each by its own
         installApp("com.example.red", "Red", Color.RED);
         installApp("com.example.blue", "Blue", Color.BLUE);
-        for (String iconApp : new String[]{"com.example.red", "com.example.blue"}) {
-            open(service, iconApp);
-            while (background.runNext()) {
-                idle(0);
-            }
-        }
-        // the answer is the palette that finished before: the red icon's, for the blue app
+        open(service, "com.example.red");
         assertEquals(0xFFF80000, colorOf(colorView));
+        open(service, "com.example.blue");
+        assertEquals(0xFF0000F8, colorOf(colorView));
 
         db.saveSettingInt("WHICH_RADIO_ITEM_SELECTED", 1);
         db.saveSettingInt("STATIC_COLOR_INTEGER", 0xFF00FF00);
@@ -187,6 +193,7 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         View colorView = overlay(MyAnimatingView.class);
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
 
+        RuntimeEnvironment.setQualifiers("+land");
         display.setRotation(Surface.ROTATION_90);
         app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         idle(0);
@@ -208,6 +215,7 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         db.saveSettingInt("ON_OFF", 1);
         db.saveSettingInt("SHOW_MUSIC_VIEW", 1);
         MyAccessibilityService service = connectService();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
 
         audio.setIsMusicActive(true);

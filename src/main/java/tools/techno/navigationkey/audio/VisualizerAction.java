@@ -104,6 +104,15 @@ public class VisualizerAction {
 
 	public void destroy() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(onFeatureChange);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(onFeatureEnabled);
+        // The screen receiver, the Visualizer and the player exist only once init has completed.
+        if (initComplete) {
+            context.unregisterReceiver(onScreenAction);
+            visualizer.release();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+        }
     }
     
     class ScreenStateReceiver extends BroadcastReceiver {
@@ -195,7 +204,7 @@ public class VisualizerAction {
 			int divisions = context.getResources().getDimensionPixelSize(
 					R.dimen.music_visualization_division_normal);
 
-			int barsCount = context.getResources().getInteger(4);
+			int barsCount = context.getResources().getInteger(R.integer.music_visualization_normal);
 
 		renderer.setStaticColor(Color.WHITE);
             renderer.setUseStaticColor(true);
