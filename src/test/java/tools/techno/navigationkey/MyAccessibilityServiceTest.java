@@ -27,10 +27,8 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDisplay;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 
@@ -55,7 +53,7 @@ public class MyAccessibilityServiceTest extends AppTestBase {
         // the system ends the service: its windows go
         send(str(R.string.action_show_emoji_view));
         service.onDestroy();
-        assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(windowManager())).getViews().size());
+        assertNull(overlay(View.class));
         // a phone without a navigation bar: the service adds nothing, and ends cleanly
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRealHeight(ShadowDisplay.getDefaultDisplay().getHeight());
         new LocalPreference(app).setBooleanPref(str(R.string.pref_is_app_running_first_time), true);
