@@ -21,7 +21,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Shows four emojis side by side, or stacked when the screen is rotated sideways.
  */
-@EViewGroup(2131492936)
+@EViewGroup(R.layout.view_emoji)
 public class EmojiView extends LinearLayout {
 
     @ViewById

@@ -38,7 +38,7 @@ public class EmojiTest extends AppTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void popularFilterKeepsOnlyPopularEntries() {
-        EmojiPickerView picker = _EmojiPickerView_.build(new ContextThemeWrapper(app, R.style.AppTheme));
+        EmojiPickerView picker = EmojiPickerView_.build(new ContextThemeWrapper(app, R.style.AppTheme));
         picker.performClick();
         idle(0);
         int all = picker.data.length;

@@ -10,9 +10,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Builds EmojiPickerView from view_emoji_picker and binds its text views before afterViews() runs.
+ * Builds EmojiView from view_emoji and binds textView1 to textView4 before afterViews() runs.
  */
-public final class _EmojiPickerView_ extends EmojiPickerView
+public final class EmojiView_ extends EmojiView
     implements HasViews, OnViewChangedListener
 {
 
@@ -24,22 +24,22 @@ public final class _EmojiPickerView_ extends EmojiPickerView
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public _EmojiPickerView_(Context context) {
+    public EmojiView_(Context context) {
         super(context);
         init_();
     }
 
-    public _EmojiPickerView_(Context context, AttributeSet attrs) {
+    public EmojiView_(Context context, AttributeSet attrs) {
         super(context, attrs);
         init_();
     }
 
-    public _EmojiPickerView_(Context context, AttributeSet attrs, int defStyle) {
+    public EmojiView_(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init_();
     }
 
-    public _EmojiPickerView_(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public EmojiView_(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init_();
     }
@@ -48,33 +48,33 @@ public final class _EmojiPickerView_ extends EmojiPickerView
      * A view made in code gets no onFinishInflate() from the framework, so each build() calls it
      * to inflate and bind.
      */
-    public static EmojiPickerView build(Context context) {
-        _EmojiPickerView_ instance = new _EmojiPickerView_(context);
+    public static EmojiView build(Context context) {
+        EmojiView_ instance = new EmojiView_(context);
         instance.onFinishInflate();
         return instance;
     }
 
-    public static EmojiPickerView build(Context context, AttributeSet attrs) {
-        _EmojiPickerView_ instance = new _EmojiPickerView_(context, attrs);
+    public static EmojiView build(Context context, AttributeSet attrs) {
+        EmojiView_ instance = new EmojiView_(context, attrs);
         instance.onFinishInflate();
         return instance;
     }
 
-    public static EmojiPickerView build(Context context, AttributeSet attrs, int defStyle) {
-        _EmojiPickerView_ instance = new _EmojiPickerView_(context, attrs, defStyle);
+    public static EmojiView build(Context context, AttributeSet attrs, int defStyle) {
+        EmojiView_ instance = new EmojiView_(context, attrs, defStyle);
         instance.onFinishInflate();
         return instance;
     }
 
-    public static EmojiPickerView build(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        _EmojiPickerView_ instance = new _EmojiPickerView_(context, attrs, defStyleAttr, defStyleRes);
+    public static EmojiView build(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        EmojiView_ instance = new EmojiView_(context, attrs, defStyleAttr, defStyleRes);
         instance.onFinishInflate();
         return instance;
     }
 
     /**
-     * Swaps in this view's own notifier so the registration goes to it, then restores the previous
-     * one so any outer notifier is left as it was.
+     * Registers with this view's own notifier, then restores the previous one so any outer
+     * notifier is left as it was.
      */
     private void init_() {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
@@ -91,20 +91,20 @@ public final class _EmojiPickerView_ extends EmojiPickerView
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            // Adds the layout's children to this view, so findViewById can find them.
-            inflate(getContext(), R.layout.view_emoji_picker, this);
+            inflate(getContext(), R.layout.view_emoji, this);
+            // Triggers onViewChanged(), which binds the text views.
             onViewChangedNotifier_.notifyViewChanged(this);
         }
-        // Always called, even when the layout was already inflated.
         super.onFinishInflate();
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // All three fields are assigned before afterViews(), which may use them.
-        textViewEmoji = (TextView) hasViews.internalFindViewById(R.id.textViewEmoji);
-        textViewEmojiName = (TextView) hasViews.internalFindViewById(R.id.textViewEmojiName);
-        textViewNumber = (TextView) hasViews.internalFindViewById(R.id.textViewNumber);
+        textView1 = (TextView) hasViews.internalFindViewById(R.id.textView1);
+        textView2 = (TextView) hasViews.internalFindViewById(R.id.textView2);
+        textView3 = (TextView) hasViews.internalFindViewById(R.id.textView3);
+        textView4 = (TextView) hasViews.internalFindViewById(R.id.textView4);
+        // Runs only after all four text views are assigned.
         afterViews();
     }
 
