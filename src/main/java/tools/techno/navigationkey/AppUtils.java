@@ -161,7 +161,7 @@ public class AppUtils {
     /**
      * Returns a Surface.ROTATION_* constant from 0 to 3, not degrees.
      */
-    public static int getRotation2(WindowManager manager) {
+    public static int getRotation(WindowManager manager) {
         Display display = manager.getDefaultDisplay();
         int rotation = display.getRotation();
         return rotation;
@@ -217,7 +217,7 @@ public class AppUtils {
      * On API 23 and later, returns true when the overlay permission is not granted. Below API 23
      * it always returns true.
      */
-    public static boolean checkme(Context context){
+    public static boolean lacksOverlayPermission(Context context){
         if (Build.VERSION.SDK_INT >= 23) {
             return !Settings.canDrawOverlays(context);
         }

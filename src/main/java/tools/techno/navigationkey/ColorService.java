@@ -102,7 +102,7 @@ public class ColorService extends Service {
         // From Android O the overlay uses the params from getOverlayLayoutParams, and earlier
         // versions use getPhoneLayoutParams.
         layoutParams = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O? AppUtils.getOverlayLayoutParams():AppUtils.getPhoneLayoutParams();
-        int orientation = AppUtils.getRotation2(windowManager);
+        int orientation = AppUtils.getRotation(windowManager);
         if (orientation == Surface.ROTATION_0) {
             applyPortraitLayout();
         } else {

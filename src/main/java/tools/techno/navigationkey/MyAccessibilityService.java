@@ -20,7 +20,9 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -139,17 +141,24 @@ public class MyAccessibilityService extends  AccessibilityService
 	/**
 	 * This broadcast receiver will switch layouts based on orientation of the device
 	 */
-	BroadcastReceiver broadcastReceiver_configuration_changed;
+	BroadcastReceiver configurationChangedReceiver;
 
-	BroadcastReceiver broadcastReceiver_for_Local_broadcast;
+	BroadcastReceiver localBroadcastReceiver;
 
-	BroadcastReceiver broadcastReceiver_Battery_changed;
+	BroadcastReceiver batteryChangedReceiver;
 
-	BroadcastReceiver broadcastReceiver_music_changed;
+	BroadcastReceiver musicChangedReceiver;
 
 	AudioManager manager;
 
 	WindowManager.LayoutParams windowManagerLayoutParams;
+
+	/**
+	 * The emoji and music strip never takes input and may extend past its normal area.
+	 */
+	private static final int STRIP_FLAGS = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+			| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+
 
 	FrameLayout coloringNavigationBar;
 
@@ -164,7 +173,7 @@ public class MyAccessibilityService extends  AccessibilityService
 	/**
 	 * Index of the next bundled visualizer frame.
 	 */
-	int currentRandom = 0;
+	int currentFrame = 0;
 
 	SqliteHelper sqliteHelper;
 
@@ -185,10 +194,10 @@ public class MyAccessibilityService extends  AccessibilityService
 		this.lastPackage = "";
 		this.currentPackage = "";
 		this.updatePendingFlag = false;
-		broadcastReceiver_Battery_changed = new BRClass_Battery_changed(this);
-		broadcastReceiver_configuration_changed = new BRClass_configuration_changed(this);
-		broadcastReceiver_for_Local_broadcast = new BRClass_Local_broadcast(this);
-		broadcastReceiver_music_changed = new BRClass_Music_changed(this);
+		batteryChangedReceiver = new BatteryChangedReceiver(this);
+		configurationChangedReceiver = new ConfigurationChangedReceiver(this);
+		localBroadcastReceiver = new LocalBroadcastReceiver(this);
+		musicChangedReceiver = new MusicChangedReceiver(this);
 	}
 
 
@@ -197,16 +206,16 @@ public class MyAccessibilityService extends  AccessibilityService
 	 * Shows or removes the music widget depending on whether audio is playing, a short delay after
 	 * each play-state broadcast.
 	 */
-	public class BRClass_Music_changed extends BroadcastReceiver {
-		BRClass_Music_changed(MyAccessibilityService accessibilityServiceforbuild) {
-			myAccessibilityServiceobjformusic = accessibilityServiceforbuild;
+	public class MusicChangedReceiver extends BroadcastReceiver {
+		MusicChangedReceiver(MyAccessibilityService aService) {
+			service = aService;
 		}
 
-		final MyAccessibilityService myAccessibilityServiceobjformusic;
+		final MyAccessibilityService service;
 
 		@Override
 		public void onReceive(final Context context, Intent intent) {
-			Log.e("BRClass_Music_changed", "BRClass_Music_changed onReceive");
+			Log.e("MusicChangedReceiver", "MusicChangedReceiver onReceive");
 
 			manager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			// sqliteHelper is fetched here and dropped again in the runnable; the database read
@@ -274,68 +283,67 @@ public class MyAccessibilityService extends  AccessibilityService
 
 	@SuppressLint("ResourceType")
 	void update() {
-		int numDb = 0;
-		int barwidth = 0;
+		int barWidth = 0;
+		int divisions = 0;
 		// Key 16 picks the bar style: 0 and 1 give normal spacing, 2 gives wide, and any other
-		// value leaves both sizes at 0. numDb ends up as the value passed to setBarWidth, and
-		// barwidth as the value passed to setDivisions.
+		// value leaves both sizes at 0.
 		switch (SqliteHelper.getInstance(service).getSettingInt(16)) {
 			case 0: {
-				numDb = getResources().getDimensionPixelSize(R.dimen.music_visualization_barwidth_normal);
-				barwidth = getResources().getDimensionPixelSize(R.dimen.music_visualization_division_normal);
+				barWidth = getResources().getDimensionPixelSize(R.dimen.music_visualization_barwidth_normal);
+				divisions = getResources().getDimensionPixelSize(R.dimen.music_visualization_division_normal);
 
 
 				break;
 			}
 			case 1: {
-				numDb = getResources().getDimensionPixelSize(R.dimen.music_visualization_barwidth_normal);
-				barwidth = getResources().getDimensionPixelSize(R.dimen.music_visualization_division_normal);
+				barWidth = getResources().getDimensionPixelSize(R.dimen.music_visualization_barwidth_normal);
+				divisions = getResources().getDimensionPixelSize(R.dimen.music_visualization_division_normal);
 
 				break;
 			}
 			case 2: {
-				numDb = getResources().getDimensionPixelSize(R.dimen.music_visualization_barwidth_wide);
-				barwidth = getResources().getDimensionPixelSize(R.dimen.music_visualization_division_wide);
+				barWidth = getResources().getDimensionPixelSize(R.dimen.music_visualization_barwidth_wide);
+				divisions = getResources().getDimensionPixelSize(R.dimen.music_visualization_division_wide);
 				break;
 			}
 		}
-		int setSizeSize = 0;
+		int size = 0;
 		// Key 15 picks the visualizer size from integer resources; an unknown value leaves it at
 		// 0.
 		switch (SqliteHelper.getInstance(service).getSettingInt(15)) {
 			case 0: {
-				setSizeSize = getResources().getInteger(R.integer.music_visualization_small);
+				size = getResources().getInteger(R.integer.music_visualization_small);
 				break;
 			}
 			case 1: {
-				setSizeSize = getResources().getInteger(R.integer.music_visualization_normal);
+				size = getResources().getInteger(R.integer.music_visualization_normal);
 				break;
 			}
 			case 2: {
-				setSizeSize = getResources().getInteger(R.integer.music_visualization_big);
+				size = getResources().getInteger(R.integer.music_visualization_big);
 				break;
 			}
 		}
 
 
-		int mColorSetColor = Integer.valueOf(SqliteHelper.getInstance(service).getSettingInt(17));
+		int color = SqliteHelper.getInstance(service).getSettingInt(17);
 		renderer.setUseStaticColor(false);
 
-		renderer.setColor(mColorSetColor);
-		renderer.setBarWidth(numDb);
+		renderer.setColor(color);
+		renderer.setBarWidth(barWidth);
 
-		renderer.setDivisions(barwidth);
+		renderer.setDivisions(divisions);
 
 
 		renderer.setRounded(false);
-		renderer.setSize(setSizeSize);
+		renderer.setSize(size);
 		// Listeners for FEATURE_CHANGE pick up the new renderer settings; nothing is redrawn here
 		// directly.
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(VisualizerAction.FEATURE_CHANGE));
 	}
 
 	private void loadImage() {
-		Log.e("e", "e() called");
+		Log.e("loadImage", "loadImage() called");
 		Log.d(className, "loading Image");
 		// imageIndex 7185 selects a user file whose path comes from dbHelper.getSettingString(7). A null
 		// path shows nothing, and a missing file only shows a toast. Every other index maps to a
@@ -345,16 +353,16 @@ public class MyAccessibilityService extends  AccessibilityService
 			// Orientation 1 and 3 keep the image upright. Orientation 2, the phone case with a
 			// vertical strip, rotates it 270 degrees. The callbacks only log.
 			if (this.orientation == 1) {
-				Picasso.get().load(imageResource).fit().rotate(0.0f).into(this.imageView, new ClassforCallback(this));
+				Picasso.get().load(imageResource).fit().rotate(0.0f).into(this.imageView, new PortraitImageCallback(this));
 			} else if (this.orientation == 3) {
-				Picasso.get().load(imageResource).fit().rotate(0.0f).into(this.imageView, new DebugImageCallback(this));
+				Picasso.get().load(imageResource).fit().rotate(0.0f).into(this.imageView, new TabletImageCallback(this));
 			} else if (this.orientation == 2) {
-				Picasso.get().load(imageResource).fit().rotate(270.0f).into(this.imageView, new ErrorImageCallback(this));
+				Picasso.get().load(imageResource).fit().rotate(270.0f).into(this.imageView, new LandscapeImageCallback(this));
 			}
 		} else {
-			String str = dbHelper.getSettingString(7);
-			if (str != null) {
-				File file = new File(str);
+			String imagePath = dbHelper.getSettingString(7);
+			if (imagePath != null) {
+				File file = new File(imagePath);
 				if (file.exists()) {
 					RequestCreator load = Picasso.get().load(file);
 					// In this branch any orientation other than 1 or 3, not just 2, gets the 270
@@ -372,7 +380,7 @@ public class MyAccessibilityService extends  AccessibilityService
 	}
 
 	private void updateBatteryView() {
-		Log.e("f", "f() called");
+		Log.e("updateBatteryView", "updateBatteryView() called");
 		if (this.batteryViewShown == 1) {
 			try {
 				// updateViewLayout throws when the view is not attached, for example when the flag
@@ -386,7 +394,7 @@ public class MyAccessibilityService extends  AccessibilityService
 	}
 
 	private void updateOverlayLayouts() {
-		Log.e("g", "g() called");
+		Log.e("updateOverlayLayouts", "updateOverlayLayouts() called");
 		if (this.overlayShown == 1) {
 			try {
 				this.windowManager.updateViewLayout(this.myAnimatingView, this.animatingLayoutParams);
@@ -411,34 +419,33 @@ public class MyAccessibilityService extends  AccessibilityService
 	}
 
 	private void setupBottomNavLayout() {
-		Log.e("", "h() called");
+		Log.e("setupBottomNavLayout", "setupBottomNavLayout() called");
 		setupLeftBarLayout();
 	}
 
 	private void setupLeftBarLayout() {
-		Log.e("i", "i() called");
+		Log.e("setupLeftBarLayout", "setupLeftBarLayout() called");
 		int thickness = getBatteryThickness();
-		int round = getBatteryLength(true);
+		int length = getBatteryLength(true);
 		int navigationBarHeight = AppUtils.getNavigationBarHeight(getResources());
-		// 83 is Gravity.BOTTOM | Gravity.LEFT. The battery here is a horizontal strip: its height
-		// is the thickness and its width grows with the level across the screen width. Positions
-		// other than 0 and 1 keep y at minus the bar height.
-		this.batteryLayoutParams.gravity = 83;
+		// The battery here is a horizontal strip at the bottom left: its height is the thickness
+		// and its width grows with the level across the screen width. Positions other than 0 and
+		// 1 keep y at minus the bar height.
+		this.batteryLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		this.batteryLayoutParams.height = thickness;
-		this.batteryLayoutParams.width = round;
+		this.batteryLayoutParams.width = length;
 		this.batteryLayoutParams.y = -navigationBarHeight;
 		this.batteryLayoutParams.x = 0;
 
 		if (this.batteryPosition == 1) {
 			// centre the battery view vertically inside the navigation bar
-			int round2 = (int) Math.round(navigationBarHeight / 2.0d) - (int) Math.round(thickness / 2.0d);
-			Log.e("Service_i()", "round = " + round2);
-			WindowManager.LayoutParams layoutParams = this.batteryLayoutParams;
-			layoutParams.y += round2;
-			Log.e("Service_i()", "layoutParams.y = " + this.batteryLayoutParams.y);
+			int offset = (int) Math.round(navigationBarHeight / 2.0d) - (int) Math.round(thickness / 2.0d);
+			Log.e("setupLeftBarLayout", "offset = " + offset);
+			this.batteryLayoutParams.y += offset;
+			Log.e("setupLeftBarLayout", "batteryLayoutParams.y = " + this.batteryLayoutParams.y);
 			return;
 		} else if (this.batteryPosition == 0) {
-			this.batteryLayoutParams.gravity = 83;
+			this.batteryLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 			// Position 0 offsets by the strip's own thickness, for example y = -63 for a 63 px
 			// strip.
 			this.batteryLayoutParams.y = -thickness;
@@ -447,15 +454,15 @@ public class MyAccessibilityService extends  AccessibilityService
 
 	@SuppressLint({"WrongConstant"})
 	private void setupRightBarLayout() {
-		Log.e("j", "j() called");
+		Log.e("setupRightBarLayout", "setupRightBarLayout() called");
 		int thickness = getBatteryThickness();
-		int round = getBatteryLength(false);
+		int length = getBatteryLength(false);
 		int navigationBarHeight = AppUtils.getNavigationBarHeight(getResources());
 		this.batteryLayoutParams.width = thickness;
-		this.batteryLayoutParams.height = round;
-		// 8388693 is Gravity.BOTTOM | Gravity.END. Here the strip is vertical: its width is the
-		// thickness and its height grows with the level along the screen height.
-		this.batteryLayoutParams.gravity = 8388693;
+		this.batteryLayoutParams.height = length;
+		// Here the strip is vertical at the bottom end: its width is the thickness and its height
+		// grows with the level along the screen height.
+		this.batteryLayoutParams.gravity = Gravity.BOTTOM | Gravity.END;
 		this.batteryLayoutParams.y = 0;
 		this.batteryLayoutParams.x = -thickness;
 		if (this.batteryPosition == 1) {
@@ -470,48 +477,48 @@ public class MyAccessibilityService extends  AccessibilityService
 			}
 			this.batteryLayoutParams.x = -((int) (((double) Math.round(navigationBarHeight / 2.0d)) + Math.round(thickness / 2.0d)));
 		} else if (this.batteryPosition == 2) {
-			this.batteryLayoutParams.gravity = 8388693;
+			this.batteryLayoutParams.gravity = Gravity.BOTTOM | Gravity.END;
 			this.batteryLayoutParams.x = -AppUtils.getNavigationBarHeight(getResources());
 		}
-		if (Build.VERSION.SDK_INT < 25) return;
-		// Rotation 3 is Surface.ROTATION_270. From API 25 the strip is then anchored by gravity
-		// 51, Gravity.TOP | Gravity.LEFT.
-		if (this.windowManager.getDefaultDisplay().getRotation() == 3) {
-			this.batteryLayoutParams.gravity = 51;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return;
+		// From API 25 the strip is anchored top-left at rotation 270.
+		if (this.windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
+			this.batteryLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		}
 	}
 
-	private int getBatteryLength(boolean z) {
-		Log.e("a", "a(boolen) called");
-		// z selects the axis: true measures along the screen width, false along the height. The
-		// level is used as a percentage: 1080 px at level 50 gives round(10.8 * 50) = 540 px.
-		double screenWidth = z ? AppUtils.getScreenWidth(this.windowManager) : AppUtils.getScreenHeight(this.windowManager);
-		double d = screenWidth / 100.0d;
-		return (int) Math.round(d * this.batteryLevel);
+	private int getBatteryLength(boolean alongWidth) {
+		Log.e("getBatteryLength", "getBatteryLength(boolean) called");
+		// alongWidth selects the axis: true measures along the screen width, false along the
+		// height. The level is used as a percentage: 1080 px at level 50 gives round(10.8 * 50) =
+		// 540 px.
+		double screenLength = alongWidth ? AppUtils.getScreenWidth(this.windowManager) : AppUtils.getScreenHeight(this.windowManager);
+		double onePercent = screenLength / 100.0d;
+		return (int) Math.round(onePercent * this.batteryLevel);
 	}
 
 	private int getBatteryThickness() {
-		Log.e("k", "k() called");
-		double navigationBarHeight = (double) AppUtils.getNavigationBarHeight(getResources());
-		double d = navigationBarHeight / 100.0d;
+		Log.e("getBatteryThickness", "getBatteryThickness() called");
+		double navigationBarHeight = AppUtils.getNavigationBarHeight(getResources());
+		double onePercent = navigationBarHeight / 100.0d;
 		// batterySize is a percentage of the bar height, with a floor of 2 that is written back to
 		// the field. A 126 px bar at size 50 gives round(1.26 * 50) = 63 px, and sizes 0 to 2 all
 		// give round(2.52) = 3 px.
 		if (this.batterySize <= 2) {
 			this.batterySize = 2;
 		}
-		return (int) Math.round(d * this.batterySize);
+		return (int) Math.round(onePercent * this.batterySize);
 	}
 
 	private void setupPortraitBarLayout() {
-		Log.e("l", "l() called");
+		Log.e("setupPortraitBarLayout", "setupPortraitBarLayout() called");
 		applyPortraitImageLayout();
 	}
 
 	private void applyPortraitImageLayout() {
-		Log.e("m", "m() called");
+		Log.e("applyPortraitImageLayout", "applyPortraitImageLayout() called");
 		this.imageView.setRotation(0.0f);
-		this.animatingLayoutParams.gravity = 83;
+		this.animatingLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		this.animatingLayoutParams.height = AppUtils.getNavigationBarHeight(getResources());
 		// This makes a bottom-left strip as wide as the screen and as tall as the bar, moved down
 		// by one bar height. It also resets any image rotation left by the landscape layout.
@@ -521,8 +528,8 @@ public class MyAccessibilityService extends  AccessibilityService
 	}
 
 	private void registerLocalBroadcastActions() {
-		Log.e("MyAccesibility", "m2616b called");
-		// Every action handled in BRClass_Local_broadcast must be listed here, because an action
+		Log.e("MyAccesibility", "registerLocalBroadcastActions called");
+		// Every action handled in LocalBroadcastReceiver must be listed here, because an action
 		// missing from the filter never reaches the receiver. LocalBroadcastManager.getInstance
 		// keeps one instance per application, so senders using any context reach this receiver.
 		IntentFilter intentFilter = new IntentFilter(getString(R.string.action_sc_color_changed));
@@ -547,11 +554,11 @@ public class MyAccessibilityService extends  AccessibilityService
 		intentFilter.addAction(getString(R.string.action_bar_size_changed));
 		intentFilter.addAction(getString(R.string.action_bar_style_changed));
 		intentFilter.addAction("onFeatureChange");
-		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.broadcastReceiver_for_Local_broadcast, intentFilter);
+		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.localBroadcastReceiver, intentFilter);
 	}
 
 	private void createOverlayViews() {
-		Log.e("m2620c", "m2620c called");
+		Log.e("createOverlayViews", "createOverlayViews called");
 		this.myAnimatingView = new MyAnimatingView(this);
 		// backgroundMode 0 starts from a fixed colour and then follows the opened app, 1 uses
 		// staticColor, and 2 shows the image instead.
@@ -567,7 +574,7 @@ public class MyAccessibilityService extends  AccessibilityService
 		this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The layout params must be filled before addOverlayViews, which adds the views with
 		// whatever the params hold at that moment.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			this.animatingLayoutParams = AppUtils.getOverlayLayoutParams();
 			this.batteryLayoutParams = AppUtils.getOverlayLayoutParams();
 		} else {
@@ -577,7 +584,7 @@ public class MyAccessibilityService extends  AccessibilityService
 		// Rotation 0 uses the bottom strip. Other rotations keep the bar at the bottom on tablets
 		// and move it to the right edge on phones, matching the orientation codes in
 		// updateOrientation.
-		if (AppUtils.getRotation2(this.windowManager) == 0) {
+		if (AppUtils.getRotation(this.windowManager) == 0) {
 			setupPortraitBarLayout();
 			applyPortraitImageLayout();
 		} else if (AppUtils.isTablet(this)) {
@@ -592,7 +599,7 @@ public class MyAccessibilityService extends  AccessibilityService
 
 
 	private void addOverlayViews() {
-		Log.e("m2623d", "m2623d called");
+		Log.e("addOverlayViews", "addOverlayViews called");
 		// Without overlay permission nothing is added and only a toast is shown. Nothing is added
 		// either when overlayShown is not 1. The colour and image views share one set of params,
 		// and visibility decides which is seen: mode 2 shows the image.
@@ -626,50 +633,49 @@ public class MyAccessibilityService extends  AccessibilityService
 			}
 			return;
 		}
-		Toast.makeText(this, getString(R.string.draw_over_apps_permission_dialog_summery), 0).show();
+		Toast.makeText(this, getString(R.string.draw_over_apps_permission_dialog_summery), Toast.LENGTH_SHORT).show();
 	}
 	private void showToast(final String msg) {
-		Log.e("a", "a(str) called");
+		Log.e("showToast", "showToast(String) called");
 		// Posting to the main looper lets this be called from any thread, since a Toast needs a
 		// thread with a looper.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				MyAccessibilityService myAccessibilityService = service;
-				Toast.makeText(myAccessibilityService, msg, 0).show();
+				Toast.makeText(service, msg, Toast.LENGTH_SHORT).show();
 
 			}
 		});
 	}
 
 	private void setupLandscapeLayout() {
-		Log.e("n", "n called");
+		Log.e("setupLandscapeLayout", "setupLandscapeLayout called");
 		this.imageView.setRotation(0.0f);
-		// This makes a vertical strip on the right edge (gravity 53, Gravity.TOP | Gravity.RIGHT),
-		// as wide as the bar height and as tall as the screen, moved right by one bar width.
+		// This makes a vertical strip on the right edge, anchored top-right, as wide as the bar
+		// height and as tall as the screen, moved right by one bar width.
 		this.animatingLayoutParams.width = AppUtils.getNavigationBarHeight(getResources());
 		this.animatingLayoutParams.height = AppUtils.getScreenHeight(this.windowManager);
-		this.animatingLayoutParams.gravity = 53;
+		this.animatingLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
 		this.animatingLayoutParams.y = 0;
 		this.animatingLayoutParams.x = -AppUtils.getNavigationBarHeight(getResources());
 		int rotation = this.windowManager.getDefaultDisplay().getRotation();
 		// At rotation 270 the image is turned 180 degrees, and from API 25 the strip is anchored
 		// top-left instead.
-		if (rotation == 3) {
+		if (rotation == Surface.ROTATION_270) {
 			this.imageView.setRotation(180.0f);
 		}
 
-		if(Build.VERSION.SDK_INT>= 25 )
+		if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.N_MR1 )
 		{
-			if(rotation == 3){
+			if(rotation == Surface.ROTATION_270){
 				Log.d("setting", "top left");
-				this.animatingLayoutParams.gravity = 51;
+				this.animatingLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 			} 
 		}
 	}
 
 	private void removeOverlayViews() {
-		Log.e("o", "o() called");
+		Log.e("removeOverlayViews", "removeOverlayViews() called");
 
 		try {
 			if (this.myAnimatingView != null) {
@@ -704,7 +710,7 @@ public class MyAccessibilityService extends  AccessibilityService
 	}
 
 	private void loadSettings() {
-		Log.e("p", "p() called");
+		Log.e("loadSettings", "loadSettings() called");
 		// Setting keys: 1 overlay on, 2 background mode, 4 battery view on, 5 static colour, 6
 		// image index, 8 battery position, 9 battery size, 10 battery colour, 12 and 13 the image
 		// and battery app filters, 14 to 17 music switch, bar size, bar style and bar colour. This
@@ -727,7 +733,7 @@ public class MyAccessibilityService extends  AccessibilityService
 	}
 
 	private void refreshLayout() {
-		Log.e("q", "q() called");
+		Log.e("refreshLayout", "refreshLayout() called");
 		// Orientation codes: 1 portrait, 2 phone landscape, 3 tablet landscape. Code 3 uses the
 		// same horizontal battery strip as portrait.
 		if (this.orientation == 1) {
@@ -741,7 +747,7 @@ public class MyAccessibilityService extends  AccessibilityService
 	}
 
 	private void loadAppInfoMap() {
-		Log.e("r", "r() called");
+		Log.e("loadAppInfoMap", "loadAppInfoMap() called");
 		// This replaces the whole map, so the next event sees only the entries the database
 		// returns now.
 		this.appInfoMap = this.dbHelper.getSelectedPackagesMap();
@@ -756,37 +762,17 @@ public class MyAccessibilityService extends  AccessibilityService
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
 
-		int color;
-		String str = "Service ";
-		String str2 = "Service";
-		String str3 = "returning";
 		Log.e("onAccessibilityEvent", "onAccessibilityEvent called");
 
 		// Events without a package or class name fall through to the error log. So does every
 		// event when navBarFlag is 0.
 		if (!(accessibilityEvent == null || accessibilityEvent.getPackageName() == null || accessibilityEvent.getClassName() == null)) {
 			if (this.navBarFlag != 0) {
-				StringBuilder stringBuilder = new StringBuilder();
-				stringBuilder.append("accessibilityEvent = ");
-				stringBuilder.append(accessibilityEvent);
-				stringBuilder.append("\n");
-				Log.e(str2, stringBuilder.toString());
-				stringBuilder = new StringBuilder();
-				stringBuilder.append("integer_z = ");
-				stringBuilder.append(this.navBarFlag);
-				stringBuilder.append("\n");
-				Log.e(str2, stringBuilder.toString());
-				stringBuilder = new StringBuilder();
-				stringBuilder.append("accessibilityEvent.getClassName() =  ");
-				stringBuilder.append(accessibilityEvent.getClassName());
-				stringBuilder.append("\n");
-				Log.e(str2, stringBuilder.toString());
+				Log.e("Service", "accessibilityEvent = " + accessibilityEvent + "\n");
+				Log.e("Service", "navBarFlag = " + this.navBarFlag + "\n");
+				Log.e("Service", "accessibilityEvent.getClassName() =  " + accessibilityEvent.getClassName() + "\n");
 				this.currentPackage = accessibilityEvent.getPackageName().toString();
-				stringBuilder = new StringBuilder();
-				stringBuilder.append("packagename = ");
-				stringBuilder.append(this.currentPackage);
-				stringBuilder.append("\n");
-				Log.e(str, stringBuilder.toString());
+				Log.e("Service ", "packagename = " + this.currentPackage + "\n");
 				// With an app filter on, the battery or image is hidden while a package from
 				// packagesList is in front, and shown again for any other package.
 				if (this.batteryViewShown == 1 && this.batteryAppsFilter == 1) {
@@ -807,14 +793,14 @@ public class MyAccessibilityService extends  AccessibilityService
 						}
 					}
 				} else if (this.appInfoMap.containsKey(this.currentPackage)) {
-					Log.e(str2, "hashmap_F ");
+					Log.e("Service", "appInfoMap ");
 					OneAppInfoModel oneAppInfoModel = this.appInfoMap.get(this.currentPackage);
 					// A black-list flag of 1 applies colour 0, which as an ARGB int is fully transparent.
 					if (oneAppInfoModel.getBlackList() == 1) {
-						Log.e(str2, "c0662c.c() == 1");
+						Log.e("Service", "getBlackList() == 1");
 						applyBackgroundColor(0);
 					} else {
-						Log.e(str2, "else in hashmapF");
+						Log.e("Service", "else in appInfoMap");
 						applyBackgroundColor(oneAppInfoModel.getCustomColor());
 					}
 
@@ -823,9 +809,9 @@ public class MyAccessibilityService extends  AccessibilityService
 					// holds the last coloured app. Going to the launcher and back to that app
 					// therefore counts as the same package and leaves the colour unchanged.
 					if (currentPackage.equals(lastPackage)) {
-						Log.e(str3, "its same package as last");
+						Log.e("returning", "its same package as last");
 					} else if (this.currentPackage.equals(getPackageName()) && AppConstants.enabled) {
-						Log.e(str3, str3);
+						Log.e("returning", "returning");
 						LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(getString(R.string.action_sc_color_changed)));
 					} else if (this.packagesList.contains(this.currentPackage)) {
 						Log.e(className, "This is a launcher");
@@ -835,61 +821,44 @@ public class MyAccessibilityService extends  AccessibilityService
 							applyBackgroundColor(this.staticColor);
 						} else if (this.staticColorsMap.containsKey(this.currentPackage)) {
 							Log.e("accessibilityEvent", this.currentPackage + " is in staticColorsMap");
-							applyBackgroundColor(this.staticColorsMap.get(this.currentPackage).intValue());
+							applyBackgroundColor(this.staticColorsMap.get(this.currentPackage));
 						} else {
-							StringBuilder stringBuilder2 = new StringBuilder();
-							stringBuilder2.append("integer_q = ");
-							stringBuilder2.append(this.backgroundMode);
-							Log.e(str2, stringBuilder2.toString());
+							Log.e("Service", "backgroundMode = " + this.backgroundMode);
 							// System UI skips the lookup chain and goes straight to
 							// getColorForPackage.
 							if (!this.currentPackage.equals("com.android.systemui")) {
 								if (this.backgroundMode == 0) {
 									try {
-										int color2 = ColorUtils.getInstance(service).get_primarycolor(this.currentPackage);
-										StringBuilder stringBuilder3 = new StringBuilder();
-										stringBuilder3.append("color  = ");
-										stringBuilder3.append(color2);
-										Log.e(str2, stringBuilder3.toString());
+										int color = ColorUtils.getInstance(service).get_primarycolor(this.currentPackage);
+										Log.e("Service", "color  = " + color);
 										// white or dark-grey primary colours fall back to theme, icon and default colours
-										if (color2 == -14540254 || color2 == -1 || color2 == 97) {
-											color2 = ColorUtils.getInstance(service).getColorFromResources(this.currentPackage);
-											stringBuilder3 = new StringBuilder();
-											stringBuilder3.append("color from theme = ");
-											stringBuilder3.append(color2);
-											Log.e(str2, stringBuilder3.toString());
+										if (color == -14540254 || color == Color.WHITE || color == 97) {
+											color = ColorUtils.getInstance(service).getColorFromResources(this.currentPackage);
+											Log.e("Service", "color from theme = " + color);
 											// At each later stage 0, white and 97 count as no
 											// result and move on to the next source. After the
 											// icon step the last fallback is getColorForPackage.
-											if (color2 == 0 || color2 == -1 || color2 == 97) {
-												color2 = ColorUtils.getInstance(service).loadColorFromIcon(this.currentPackage);
-												stringBuilder3 = new StringBuilder();
-												stringBuilder3.append("color from icon = ");
-												stringBuilder3.append(color2);
-												Log.e(str2, stringBuilder3.toString());
-												if (color2 == 0 || color2 == -1 || color2 == 97) {
-													Log.e(str2, "No color found default pass");
-													color2 = this.colorUtils.getColorForPackage(this.currentPackage);
+											if (color == 0 || color == Color.WHITE || color == 97) {
+												color = ColorUtils.getInstance(service).loadColorFromIcon(this.currentPackage);
+												Log.e("Service", "color from icon = " + color);
+												if (color == 0 || color == Color.WHITE || color == 97) {
+													Log.e("Service", "No color found default pass");
+													color = this.colorUtils.getColorForPackage(this.currentPackage);
 												}
 											}
 										} else {
-											stringBuilder = new StringBuilder();
-											stringBuilder.append("No white color current color = ");
-											stringBuilder.append(color2);
-											Log.e("servive", stringBuilder.toString());
+											Log.e("servive", "No white color current color = " + color);
 										}
-										color = color2;
 										applyBackgroundColor(color);
 										return;
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
 								} else {
-									Log.e(str2, "last a() called");
+									Log.e("Service", "last applyBackgroundColor() called");
 								}
 							}
-							color = this.colorUtils.getColorForPackage(this.currentPackage);
-							applyBackgroundColor(color);
+							applyBackgroundColor(this.colorUtils.getColorForPackage(this.currentPackage));
 						}
 					}
 				}
@@ -897,11 +866,11 @@ public class MyAccessibilityService extends  AccessibilityService
 			}
 		}
 
-		Log.e(str2, "Smethingis wrong in event");
+		Log.e("Service", "Smethingis wrong in event");
 	}
 
 	private void applyBackgroundColor(int color) {
-		Log.e("a", "a(int) called");
+		Log.e("applyBackgroundColor", "applyBackgroundColor(int) called");
 		if (this.myAnimatingView != null) {
 			// lastPackage is recorded only here, and only once myAnimatingView exists, so the
 			// same-package check in onAccessibilityEvent compares against the last package that
@@ -931,10 +900,10 @@ public class MyAccessibilityService extends  AccessibilityService
 		if (this.coloringNavigationBar.getWindowToken() != null) {
 			this.windowManager.removeView(this.coloringNavigationBar);
 		}
-		unregisterReceiver(this.broadcastReceiver_configuration_changed);
-		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.broadcastReceiver_for_Local_broadcast);
-		unregisterReceiver(this.broadcastReceiver_Battery_changed);
-		unregisterReceiver(this.broadcastReceiver_music_changed);
+		unregisterReceiver(this.configurationChangedReceiver);
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.localBroadcastReceiver);
+		unregisterReceiver(this.batteryChangedReceiver);
+		unregisterReceiver(this.musicChangedReceiver);
 	}
 
 	@Override
@@ -961,14 +930,12 @@ public class MyAccessibilityService extends  AccessibilityService
 		Log.e("onservice", "onServiceconnected called");
 		isRunning = true;
 		AccessibilityServiceInfo accessibilityServiceInfo = new AccessibilityServiceInfo();
-		// 32 is TYPE_WINDOW_STATE_CHANGED, so only window changes arrive. 16 is FEEDBACK_GENERIC,
-		// and flag 2 is FLAG_INCLUDE_NOT_IMPORTANT_VIEWS. A timeout of 0 delivers events without
-		// throttling.
-		accessibilityServiceInfo.eventTypes = 32;
-		accessibilityServiceInfo.feedbackType = 16;
+		// Only window changes arrive. A timeout of 0 delivers events without throttling.
+		accessibilityServiceInfo.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
+		accessibilityServiceInfo.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
 		accessibilityServiceInfo.notificationTimeout = 0;
-		if (Build.VERSION.SDK_INT >= 16) {
-			accessibilityServiceInfo.flags = 2;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			accessibilityServiceInfo.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
 		}
 		setServiceInfo(accessibilityServiceInfo);
 		emojiActivity = new EmojiActivity();
@@ -987,25 +954,20 @@ public class MyAccessibilityService extends  AccessibilityService
 		// The navigation bar is probed only on the first run and stored under DEVICE_HAS_NAV_BAR.
 		if (this.localPreference.getBooleanPref(getString(R.string.pref_is_app_running_first_time), true)) {
 			Log.d(className, "app is running first time");
-			String str;
-			String str2;
 			if (AppUtils.hasNavigationBar(this.windowManager, this)) {
 				this.dbHelper.saveSettingInt("DEVICE_HAS_NAV_BAR", 1);
-				str = className;
-				str2 = "device has soft keys";
+				Log.d(className, "device has soft keys");
 			} else {
 				this.dbHelper.saveSettingInt("DEVICE_HAS_NAV_BAR", 0);
-				str = className;
-				str2 = "device does not have soft keys";
+				Log.d(className, "device does not have soft keys");
 			}
-			Log.d(str, str2);
 			this.localPreference.setBooleanPref(getString(R.string.pref_is_app_running_first_time), false);
 		}
 		this.navBarFlag = this.dbHelper.getSettingInt(3);
 		// With navBarFlag 0 the service stays connected but adds no views and registers no
 		// receivers.
 		if (this.navBarFlag == 0) {
-			Toast.makeText(this, getString(R.string.device_does_not_have_nav_bar), 0).show();
+			Toast.makeText(this, getString(R.string.device_does_not_have_nav_bar), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Orientation must be known before createOverlayViews, whose loadImage rotates by it.
@@ -1013,10 +975,10 @@ public class MyAccessibilityService extends  AccessibilityService
 		updateOrientation();
 		loadSettings();
 		createOverlayViews();
-		registerReceiver(this.broadcastReceiver_Battery_changed, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-		registerReceiver(this.broadcastReceiver_configuration_changed, new IntentFilter("android.intent.action.CONFIGURATION_CHANGED"));
-		registerReceiver(this.broadcastReceiver_music_changed, new IntentFilter("com.android.music.playstatechanged"));
-		registerReceiver(this.broadcastReceiver_music_changed, new IntentFilter("customaction"));
+		registerReceiver(this.batteryChangedReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		registerReceiver(this.configurationChangedReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
+		registerReceiver(this.musicChangedReceiver, new IntentFilter("com.android.music.playstatechanged"));
+		registerReceiver(this.musicChangedReceiver, new IntentFilter("customaction"));
 		registerLocalBroadcastActions();
 		// The launcher list, static colours and per-app map are loaded after the receivers. Until
 		// then, events see the empty collections created with the fields.
@@ -1027,9 +989,9 @@ public class MyAccessibilityService extends  AccessibilityService
 	}
 
 	private void updateOrientation() {
-		Log.e("a", "a() called");
+		Log.e("updateOrientation", "updateOrientation() called");
 		// Gives 1 at rotation 0, 3 for any other rotation on a tablet, and 2 on a phone.
-		this.orientation = AppUtils.getRotation2(this.windowManager) == 0 ? 1 : AppUtils.isTablet(this) ? 3 : 2;
+		this.orientation = AppUtils.getRotation(this.windowManager) == 0 ? 1 : AppUtils.isTablet(this) ? 3 : 2;
 	}
 
 	@Override
@@ -1044,10 +1006,10 @@ public class MyAccessibilityService extends  AccessibilityService
 		return super.onUnbind(intent);
 	}
 
-	class ClassforCallback implements Callback {
+	class PortraitImageCallback implements Callback {
 		final MyAccessibilityService service;
 
-		ClassforCallback(MyAccessibilityService aService) {
+		PortraitImageCallback(MyAccessibilityService aService) {
 			this.service = aService;
 		}
 
@@ -1062,10 +1024,10 @@ public class MyAccessibilityService extends  AccessibilityService
 		}
 	}
 
-	class DebugImageCallback implements Callback {
+	class TabletImageCallback implements Callback {
 		final MyAccessibilityService service;
 
-		DebugImageCallback(MyAccessibilityService aService) {
+		TabletImageCallback(MyAccessibilityService aService) {
 			this.service = aService;
 		}
 
@@ -1079,10 +1041,10 @@ public class MyAccessibilityService extends  AccessibilityService
 			Log.d(service.className, AppUtils.decorateLogMessage("LoadingImage", "onSuccess"));
 		}
 	}
-	class ErrorImageCallback implements Callback {
+	class LandscapeImageCallback implements Callback {
 		final MyAccessibilityService service;
 
-		ErrorImageCallback(MyAccessibilityService aService) {
+		LandscapeImageCallback(MyAccessibilityService aService) {
 			this.service = aService;
 		}
 
@@ -1110,18 +1072,18 @@ public class MyAccessibilityService extends  AccessibilityService
 	}
 
 
-	class BRClass_configuration_changed extends BroadcastReceiver {
+	class ConfigurationChangedReceiver extends BroadcastReceiver {
 		final MyAccessibilityService service;
 
-		BRClass_configuration_changed(MyAccessibilityService aService) {
+		ConfigurationChangedReceiver(MyAccessibilityService aService) {
 			this.service = aService;
 		}
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Log.e("BRClass_configuration", "BRClass_configuration_changed called");
-			Log.d("fokllk", ""+service.windowManager.getDefaultDisplay().getRotation());
-			if (AppUtils.getRotation2(service.windowManager) == 0) {
+			Log.e("ConfigurationChangedReceiver", "ConfigurationChangedReceiver called");
+			Log.d("rotation", ""+service.windowManager.getDefaultDisplay().getRotation());
+			if (AppUtils.getRotation(service.windowManager) == 0) {
 				service.orientation = 1;
 				Log.d(service.className, "ORIENTATION_PORTRAIT");
 				service.applyPortraitImageLayout();
@@ -1134,7 +1096,7 @@ public class MyAccessibilityService extends  AccessibilityService
 					service.setupPortraitBarLayout();
 					service.setupBottomNavLayout();
 				} else {
-					Log.d("fooka", "ORIENTATION_LANDSCAPE_Mobiles");
+					Log.d(service.className, "ORIENTATION_LANDSCAPE_Mobiles");
 					service.orientation = 2;
 					service.setupLandscapeLayout();
 					service.setupRightBarLayout();
@@ -1150,24 +1112,21 @@ public class MyAccessibilityService extends  AccessibilityService
 	 * Keeps batteryLevel in step with the system battery broadcast and re-lays out the strip each
 	 * time.
 	 */
-	class BRClass_Battery_changed extends BroadcastReceiver {
+	class BatteryChangedReceiver extends BroadcastReceiver {
 		final MyAccessibilityService service;
 
-		BRClass_Battery_changed(MyAccessibilityService aService) {
+		BatteryChangedReceiver(MyAccessibilityService aService) {
 			this.service = aService;
 		}
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Log.e("BRClass_Battery_changed", "BRClass_Battery_changed onReceive");
+			Log.e("BatteryChangedReceiver", "BatteryChangedReceiver onReceive");
 			// The level defaults to 50 when the extra is missing; refreshLayout then resizes the
 			// strip to the new level.
 			this.service.batteryLevel = intent.getIntExtra("level", 50);
 			this.service.refreshLayout();
-			StringBuilder stringBuilder = new StringBuilder();
-			stringBuilder.append("");
-			stringBuilder.append(this.service.batteryLevel);
-			Log.d("ReceiverBattery", stringBuilder.toString());
+			Log.d("ReceiverBattery", "" + this.service.batteryLevel);
 		}
 	}
 
@@ -1175,27 +1134,27 @@ public class MyAccessibilityService extends  AccessibilityService
 	 * Dispatches local broadcasts by action. LocalBroadcastManager delivers them on the main
 	 * thread, so these handlers may touch views directly.
 	 */
-	class BRClass_Local_broadcast extends BroadcastReceiver {
+	class LocalBroadcastReceiver extends BroadcastReceiver {
 		final MyAccessibilityService service;
 
-		BRClass_Local_broadcast(MyAccessibilityService aService) {
+		LocalBroadcastReceiver(MyAccessibilityService aService) {
 			this.service = aService;
 		}
 
 		@Override
 		@SuppressLint({"NewApi"})
 		public void onReceive(Context context, Intent intent) {
-			Log.e("myacssescibility", "BRClass_Local_broadcast onreceive called");
+			Log.e("myacssescibility", "LocalBroadcastReceiver onreceive called");
 			if (!(intent == null || intent.getAction() == null)) {
 				Log.e(service.className, AppUtils.decorateLogMessage("onReceive", intent.getAction()));
 				if (intent.getAction().equalsIgnoreCase(service.getString(R.string.action_sc_color_changed))) {
-					int intExtra = intent.getIntExtra("color", service.getResources().getColor(R.color.onoffcolortext));
+					int color = intent.getIntExtra("color", service.getResources().getColor(R.color.onoffcolortext));
 					Log.e("action_sc_color_changed", "action_sc_color_changed");
-					myAnimatingView.setBackgroundColor(intExtra);
-					service.applyBackgroundColor(intExtra);
+					myAnimatingView.setBackgroundColor(color);
+					service.applyBackgroundColor(color);
 					// The received colour also becomes staticColor, so a later switch to static
 					// mode keeps it.
-					service.staticColor = intExtra;
+					service.staticColor = color;
 				} else if (intent.getAction().equalsIgnoreCase(service.getString(R.string.action_remove_all_views))) {
 					service.removeOverlayViews();
 				} else if (intent.getAction().equalsIgnoreCase(service.getString(R.string.action_add_all_views))) {
@@ -1212,9 +1171,9 @@ public class MyAccessibilityService extends  AccessibilityService
 					service.myAnimatingView.setVisibility(View.VISIBLE);
 					service.applyBackgroundColor(service.getResources().getColor(R.color.onoffcolortext));
 				} else if (intent.getAction().equalsIgnoreCase(service.getString(R.string.action_show_battery_view))) {
-					// When AppUtils.checkme returns true, the permission toast is shown and the
-					// view is not added.
-					if (AppUtils.checkme(service)) {
+					// When AppUtils.lacksOverlayPermission returns true, the permission toast is shown
+					// and the view is not added.
+					if (AppUtils.lacksOverlayPermission(service)) {
 						service.showToast(service.getString(R.string.draw_over_apps_permission_dialog_summery));
 					} else {
 						try {
@@ -1263,18 +1222,17 @@ public class MyAccessibilityService extends  AccessibilityService
 					Log.e("add emoji view", "action_show_emoji_view");
 					Point point = new Point();
 					MyAccessibilityService.this.windowManager.getDefaultDisplay().getRealSize(point);
-					if (Build.VERSION.SDK_INT >= 26) {
-						// 2038 is TYPE_APPLICATION_OVERLAY, which apps must use from API 26 in
-						// place of TYPE_SYSTEM_ALERT (2003). 536 combines FLAG_NOT_FOCUSABLE,
-						// FLAG_NOT_TOUCHABLE and FLAG_LAYOUT_NO_LIMITS, so the strip never takes
-						// input and may extend past its normal area. The window is as wide as the
-						// real display and as tall as the bar, with y moved down by one bar height
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						// Apps must use TYPE_APPLICATION_OVERLAY from API 26 in place of
+						// TYPE_SYSTEM_ALERT. The flags keep the strip from ever taking input and
+						// let it extend past its normal area. The window is as wide as the real
+						// display and as tall as the bar, with y moved down by one bar height
 						// under bottom-left gravity.
-						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), 2038, 536, PixelFormat.TRANSLUCENT);
+						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, STRIP_FLAGS, PixelFormat.TRANSLUCENT);
 					} else {
-						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), 2003, 536, PixelFormat.TRANSLUCENT);
+						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, STRIP_FLAGS, PixelFormat.TRANSLUCENT);
 					}
-					MyAccessibilityService.this.windowManagerLayoutParams.gravity = 83;
+					MyAccessibilityService.this.windowManagerLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					// The token check avoids a second addView of the shared container, which
 					// WindowManager rejects, when the music widget has already put it on screen.
@@ -1322,7 +1280,7 @@ public class MyAccessibilityService extends  AccessibilityService
 						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 						visualizerView = new VisualizerView(MyAccessibilityService.this.service);
 						visualizerView.updateColor(Color.WHITE);
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							visualizerView.setClipToOutline(false);
 						}
 						Paint paint = new Paint();
@@ -1334,42 +1292,41 @@ public class MyAccessibilityService extends  AccessibilityService
 						renderer = new JOS_BARLW_BarsVisualizer();
 						MyAccessibilityService.this.update();
 						visualizerView.addRenderer(renderer);
-                        List<String> thatIsRandomSeeds = new ArrayList<String>();
+                        List<String> fftFrames = new ArrayList<String>();
                         // The five strings are played back as a fixed sequence of frames. They are
                         // passed through as they are, not built here.
-                        thatIsRandomSeeds.add("0f/RKGbDNzUEGAcB7yD3ARAE+gL6DwMFAg35//kL9gsC/vkE/gD9AgAG+Qr//gAE8/gFAQgE/QEC/fYDAPv7/vv8Av8QEAT53+kyy/32/gb/AgX+/fcBAf8G/vsFAP4AAAQN/AAD//0N/wQQCP4BFfL5 CQEC/v3+/gD+AQED+gT/+QX8B/78BAH4//b5+wAH/QP2BP37Bg32BvoM+gb+CvgDBAEM+f7/Af/6 AAkH/QD/BP3/9/4B/fr0AQD9A/sBAgEEAvwC/fwBAgEE/AIB/gICAQH+APwB/wYC/wMA/gL7AgQF AwIAAAL8AP3/+/v//gYAAwH4Agb//wH//fj///4C/wH+APwC/wMCAP7+/v//AP77/f38Af0D/wD/ //7//wH/Av8BBP8BAQD/Av/7/fsB/gQABAAB//4C/v/9/v4AAAEAAP8B/Pz/Af8BAPv+/wD9AgAD AQMAAAIBA//+AAECAQEA/v4B+/8BBAIBA/7//wADA/8C/gL/Av7+AP8AAwAA/QD/AAADAgQAAv0A +v7+/v79/f3+/f36Av8D/QIAAf8CAgAB//4ABAH+AQACAAD//wH/AQAB/wD+/v/+AP8AAP8AAAAA AQEC/QD+//7+/v8A/wAAAf8B/wEBAP8AAQAA//////7/AP8B/wABAAAA////AP//AP7+//4A/wEA //8A/gD+AAABAAD/AAAAAAD/AQAAAAAAAAEA/wD/AAD/AP7//v7//gEA/wD/////AAAAAAD/AP8A /wD/Af7//wD/AP8A////////////AP8A/gD//wAA//////7//wD/AP//AP8AAP8A/////v7//gD/ AP8A/wD/AP8B/wAAAQAAAP////8A/wD//gD//////wD//gD/AAAA/wAA/////wABAAD////+AP// AP////8A////AP///wD///8A/gD/AP8A/wD/AP8AAAAA/////wAAAAD/////AAAAAAAAAP///wAA AAD//////wD/////AP8A/wD///8A/wD/AAD//wAAAAD///8AAP////////8A/wD//////wD///// ////AP8AAP////8A/wD//////wAAAAAA////AP8AAP///////wD/AP//////AP8A////AP8A//// //8A/wD//////wD/AP8A////AP8A/wD///8A/wD/AP///wD/AP//////AP8A/wD///8A/wD/AP// /wD/AP//////AP8AAP////8A/wD//////wD/AP//////AP8A/////////wAA////////AP////// //8A/wD///8A/wD/////////AP8A////AP8A//////8A/wD/AP///wD/AP////////8A/////w==");
-                        thatIsRandomSeeds.add("7f/j7AY/4jj2TBzvDfcC/AsLCQwI+fT6BxMMAhP8/wTwDBMJ9wH5AgYDCgIHCvv9+vf9Cvr1/ADv 9xj3AwYT7BT7CR/89/r85/Tt6OkN8wQDCgAB/QP1CQYIAvf/CPcNDPYNAvEPAAQMAAj6/f/wBf8C 8wb9AQAC/P0ED/z6+//8/vkB+/73APcH/fb5B/cF+QH+AAT99wIFCQkGCvv7Bf78AAr+Bf8G/wr/ AQEB9gb7CgT/AwkBAv37/QIA//8C/gf9+gED/v8ABAH+/gH/AQH+AwL+AP0B/wL9AP4D+wL7/v8B AP/8//wD+wD+AP0A+wEFAv4D+wT+Bv0D+QICAf0A//8D//sA/gEA//8D/vsBAvwD/QL+AfwA/gH+ Af7+AgD+AP8B/gEA/QIAAf8AAP0AAgABAP7//gD+//4CAv////8BAP/+Af8A/f7//v8A/wD+/v// /gD/AP3//gD//wABAAH/AP3//v8A/wAAAAEAAP4BAAAAAgEA/wAAAP//AAH/AP4A/wEBAAEAAQH+ AP4CAP8A/wAAAP8A/wD/////AAAAAAD/AQAAAAD///3//gH/AP8A/wD/AQAA/wD///4A/wD+//8A /wD/AP8A/wH///8B/wD+Af4BAAD/AP///wEAAQAA/wD/AAABAP//Af8BAAEAAP4A/wH/AP///gD/ /wAB/wD/AP4A/wD///8A/wAAAP8A/wD/AAAA//////4A/wD/AP7////+AP8A////AP8A/wD+AP8B /wAA//7//gAAAP8A////AP8AAAD+AP8B/wAA//8A/wD/AP8A/wD/AP4A/wD/AP4AAAEAAP8A/wD/ AP8A/wD/AP8A/wD/AP8A/wAA/////wD/AAAA/wD/AP8A/wD/AP8A/wAAAP8A/wD//////wD/AP8A /wD/AP8A/wD/AP///wD/AP///wD/AP8A/wD///8A/wD/AP8A/wD/AP8A////AP8A/wD/AP8A/wD/ AP8A/wD/AP8A////AP8A/wD/AP8A/wD/AP///wD/AP8A/wD///8A//////8A/wD//////wD/AP8A ////AP8A/wD///8A/wD/AP///wD/AP//////AP8A/wD///8A/wD//////wD/AP8A////AP8A/wD/ //8A/wD/AP///wD/AP8A////AP8A/wD///8A/wD/AP///wD/AP8A////AP8A//////8A/wD/AP// /wD/AP8A//////8A/wD///8A/wD/AP///wD/AP8A////AP8A/wD//////wD//////wD/AP8A//// AP8A/////////wD/////////AP//////AP8A/wD///8A/wD//////wD/AP//////AP8A/wD//w==");
-                        thatIsRandomSeeds.add("0f/RKGbDNzUEGAcB7yD3ARAE+gL6DwMFAg35//kL9gsC/vkE/gD9AgAG+Qr//gAE8/gFAQgE/QEC /fYDAPv7/vv8Av8QEAT53+kyy/32/gb/AgX+/fcBAf8G/vsFAP4AAAQN/AAD//0N/wQQCP4BFfL5 CQEC/v3+/gD+AQED+gT/+QX8B/78BAH4//b5+wAH/QP2BP37Bg32BvoM+gb+CvgDBAEM+f7/Af/6 AAkH/QD/BP3/9/4B/fr0AQD9A/sBAgEEAvwC/fwBAgEE/AIB/gICAQH+APwB/wYC/wMA/gL7AgQF AwIAAAL8AP3/+/v//gYAAwH4Agb//wH//fj///4C/wH+APwC/wMCAP7+/v//AP77/f38Af0D/wD/ //7//wH/Av8BBP8BAQD/Av/7/fsB/gQABAAB//4C/v/9/v4AAAEAAP8B/Pz/Af8BAPv+/wD9AgAD AQMAAAIBA//+AAECAQEA/v4B+/8BBAIBA/7//wADA/8C/gL/Av7+AP8AAwAA/QD/AAADAgQAAv0A +v7+/v79/f3+/f36Av8D/QIAAf8CAgAB//4ABAH+AQACAAD//wH/AQAB/wD+/v/+AP8AAP8AAAAA AQEC/QD+//7+/v8A/wAAAf8B/wEBAP8AAQAA//////7/AP8B/wABAAAA////AP//AP7+//4A/wEA //8A/gD+AAABAAD/AAAAAAD/AQAAAAAAAAEA/wD/AAD/AP7//v7//gEA/wD/////AAAAAAD/AP8A /wD/Af7//wD/AP8A////////////AP8A/gD//wAA//////7//wD/AP//AP8AAP8A/////v7//gD/ AP8A/wD/AP8B/wAAAQAAAP////8A/wD//gD//////wD//gD/AAAA/wAA/////wABAAD////+AP// AP////8A////AP///wD///8A/gD/AP8A/wD/AP8AAAAA/////wAAAAD/////AAAAAAAAAP///wAA AAD//////wD/////AP8A/wD///8A/wD/AAD//wAAAAD///8AAP////////8A/wD//////wD///// ////AP8AAP////8A/wD//////wAAAAAA////AP8AAP///////wD/AP//////AP8A////AP8A//// //8A/wD//////wD/AP8A////AP8A/wD///8A/wD/AP///wD/AP//////AP8A/wD///8A/wD/AP// /wD/AP//////AP8AAP////8A/wD//////wD/AP//////AP8A/////////wAA////////AP////// //8A/wD///8A/wD/////////AP8A////AP8A//////8A/wD/AP///wD/AP////////8A/////w==");
-                        thatIsRandomSeeds.add("JgAf/M0FtPsP/CQUC/fw9/QKA/gE9//3AwP/Bw/zBQAH+wL+BPn/+wH9BwAE+wX7AgEJAQP7/fwB BQcBAPsBAAcGDvj/9QICNg3aAwL+Aff++vgH+P75AfoG/P8A+Pz9BQgA+QH9AAD+/wH9A////gD9 /AP//v8EAfwD/f8H+gECAvn+AgAFAPv//AH8+gX9/AgABwX79PwI8/v7/QX4BvcA+PT9/QD1AfkE /gQE/Pz+/wr98vr7/Qf6//4B/v/8+Qz6+wX7AvsDAgH//v77Av38AP0A+v0BAfz7Afv+/voA/v7+ /wIB//z+AgD+9///BAD9BPH5CAD7/gIDAwH9AgACAwECAP8BAQMB/QH8AP//BPsAAAH+/wEB/AMB BAX9+/z7AP4C9fX3/wr5+wEI+wQCBvwD//j7AAMAAQH9BAb//wH8AP3+/v///wL+/wL7AQH6/QP8 Afr/+wIB/P8B//79A/8E/AH+Bv/+/gAA//4B/AUEAQQBAv/+AwQE+/j9AfwB/wD8AfUAAgH+Afv6 /v0B+wMC/wD9BQf/9AMBAQIEAPj2AfcG//8BAwAAAQEGAf4CAAH8AP4BAv/9/vwAAQL4AfwEAPv2 AQcCAvkCAgD9/AIBAgADAQD//P8ABAH9AAH9//8A/f4C//4A/wICAP/9//39AAH///4CAfz/AwD/ /P/8//8BAP//Af7//gEBAP/8/f0CAf8B//4B/gEAAf8AAf7/AAH///z///7+AP7/AAH+AP7/AP7/ /wEC/wAB//8B/v4AAAH+/v/+AP//AAAAAP//AgEAAP4B/v8AAf4AAP8A/wEA/wD+AP8A/wD/AAAA /v7//wD////+/wAA/gD/AP4AAP8AAP4AAAH//wEC///+/wEB/wL///8B/gH/AP///wAA//8CAP3/ AAABAQL//wAAAAIA/gECAP/+/wAA/wH/AP//AAH/AP8BAP4AAQD/Af8AAP8A/wD+AP8AAf/+AAD+ AP8AAP8A/wABAP//AAD/AP4AAP8A/////wAA//8AAAD/AAD//wD/AP//AQAAAP//AAH/AP////8A AP8AAP7/AP///wD///7/AAAAAf///wAAAP8A////AAAA/wAAAP8AAP8AAAAA////AAAA/wD///// AAD/AP///wAAAP8A/wD/AAAA/wD///8AAAD/AP///wAAAAAA////AAAA/wD/AP8AAAD/AP8A/wAA AP8A////AAAA/wD/AP8AAAD/AP8AAAAAAP8A//8AAAAA/wD/AP8AAAD/AP///wAAAAAA/wD/AAAA /wD///8AAAD/AP8AAAAAAAAA/wD/AAAA/wD///8AAAD/AP///wAAAP8A////AAAA/wD/AP8AAA==");
-                        thatIsRandomSeeds.add("0f/E5R8P887/Hw3gAO8JBAABBQEI+gb+/QT+A/wH+QEC+/gBAvn5/f0HAP8C+wMBAf4DAwkB/P3/ +QH9BAYDAv/4/AoBBAr83wMNAPbw8gL/BQD6+f/zBAP9//wFBQIGBv4C9f34+v/2BgQABgb7D/z9 CwD//gb9BAwD/Pr8/AEFCAP7+wD8BQT++//+/gABAPv+/PwFAPkAAgT+/Pz//QEDC/b+BvYG9/8B Bvv9+fv1+/7/BAD7Av7+Bf8A//79Cvn8BPsB/wH+/wIAAQEBA//+Avz///79/v7/AP8A/gIAAfwE AQP6BQH5A//9AfwC/PoDBfz8Avv9/QL/AfgAA////AH+BPz8+wAA/gD+Afz+/QD///7/AP79/QD+ Av4BAf7/A/kEBP8DAf0AAwH+Afv/Bv0E/QIAAf///vv6/v8A/AD+/f8A//7//wMBAAL8//38+wX8 AAQDBf0B/QD///oCAwME//37/wQD/QD9+wAABf3/BQMB/f////3//f8A+QEB/v8C+QH//gYB+v4A A/T/Bvb9BQD9AvYAAAAGAQP8Afv6/vsA+v7//f7+A//+AAIFAgEAAAH/Av7//P3+BP8B/vsCAAL/ /gEF/gT7A/0ABQD+/gP+/QD+/QAC//7/Af/9Af4A//8AAQAAAQH+AgL/Af3/BP/+AP3+/v3///4A /QEFAQAB/f///gD//gACAAD/AP3//v3//gAAAP///v8AAQEA/wAAAf0AAQL//wH/AP4C/f8AAP/+ AAD//gH//wAA/wAA/gAB//8AAAAA//4A/v////7/AAH//wD///8B/wD/AQAB/wABAAAA/wD+Af8A AAAAAP8AAAAAAf//AAD/AQD/AP8B/wAAAQH//wD+AAEAAAH//wEAAv//AAD+/v//AQAA/QEBAP8A Af4AAf8AAgAAAf8A/wH9/v7+/f///gEA///9AQD+//8C/v8A/v8B/gABAP8AAv/+AAD+//8A/gAA AAAAAP8C/wAAAP///wAAAAD/AP8A///+AP8CAAEAAQAAAAEA/v//AP4AAAAA////AAD/AAD/AAD/ AP///wAA/wD/AP4A//8AAAD+//8A//8B//8BAP//AAD///7/Af8A//8A//8AAP8AAP4B//8BAP8A //8AAAAAAAD//wAAAAD/AP//AP8AAP8A/////wAAAAD//wD/AAAAAP//AP8AAAAA//8AAAAAAP// //8AAP8AAP///wAAAAD///8A/wAAAAD//wD/AAAA////AP8AAAAA//8A/wAA/wD///8AAAD/AP// //8AAP///////wAA//8A/wD/AAAAAP//AP8A//8A//8AAAAAAAD/////AAAAAP//AAAAAP8A/w==");
+                        fftFrames.add("0f/RKGbDNzUEGAcB7yD3ARAE+gL6DwMFAg35//kL9gsC/vkE/gD9AgAG+Qr//gAE8/gFAQgE/QEC/fYDAPv7/vv8Av8QEAT53+kyy/32/gb/AgX+/fcBAf8G/vsFAP4AAAQN/AAD//0N/wQQCP4BFfL5 CQEC/v3+/gD+AQED+gT/+QX8B/78BAH4//b5+wAH/QP2BP37Bg32BvoM+gb+CvgDBAEM+f7/Af/6 AAkH/QD/BP3/9/4B/fr0AQD9A/sBAgEEAvwC/fwBAgEE/AIB/gICAQH+APwB/wYC/wMA/gL7AgQF AwIAAAL8AP3/+/v//gYAAwH4Agb//wH//fj///4C/wH+APwC/wMCAP7+/v//AP77/f38Af0D/wD/ //7//wH/Av8BBP8BAQD/Av/7/fsB/gQABAAB//4C/v/9/v4AAAEAAP8B/Pz/Af8BAPv+/wD9AgAD AQMAAAIBA//+AAECAQEA/v4B+/8BBAIBA/7//wADA/8C/gL/Av7+AP8AAwAA/QD/AAADAgQAAv0A +v7+/v79/f3+/f36Av8D/QIAAf8CAgAB//4ABAH+AQACAAD//wH/AQAB/wD+/v/+AP8AAP8AAAAA AQEC/QD+//7+/v8A/wAAAf8B/wEBAP8AAQAA//////7/AP8B/wABAAAA////AP//AP7+//4A/wEA //8A/gD+AAABAAD/AAAAAAD/AQAAAAAAAAEA/wD/AAD/AP7//v7//gEA/wD/////AAAAAAD/AP8A /wD/Af7//wD/AP8A////////////AP8A/gD//wAA//////7//wD/AP//AP8AAP8A/////v7//gD/ AP8A/wD/AP8B/wAAAQAAAP////8A/wD//gD//////wD//gD/AAAA/wAA/////wABAAD////+AP// AP////8A////AP///wD///8A/gD/AP8A/wD/AP8AAAAA/////wAAAAD/////AAAAAAAAAP///wAA AAD//////wD/////AP8A/wD///8A/wD/AAD//wAAAAD///8AAP////////8A/wD//////wD///// ////AP8AAP////8A/wD//////wAAAAAA////AP8AAP///////wD/AP//////AP8A////AP8A//// //8A/wD//////wD/AP8A////AP8A/wD///8A/wD/AP///wD/AP//////AP8A/wD///8A/wD/AP// /wD/AP//////AP8AAP////8A/wD//////wD/AP//////AP8A/////////wAA////////AP////// //8A/wD///8A/wD/////////AP8A////AP8A//////8A/wD/AP///wD/AP////////8A/////w==");
+                        fftFrames.add("7f/j7AY/4jj2TBzvDfcC/AsLCQwI+fT6BxMMAhP8/wTwDBMJ9wH5AgYDCgIHCvv9+vf9Cvr1/ADv 9xj3AwYT7BT7CR/89/r85/Tt6OkN8wQDCgAB/QP1CQYIAvf/CPcNDPYNAvEPAAQMAAj6/f/wBf8C 8wb9AQAC/P0ED/z6+//8/vkB+/73APcH/fb5B/cF+QH+AAT99wIFCQkGCvv7Bf78AAr+Bf8G/wr/ AQEB9gb7CgT/AwkBAv37/QIA//8C/gf9+gED/v8ABAH+/gH/AQH+AwL+AP0B/wL9AP4D+wL7/v8B AP/8//wD+wD+AP0A+wEFAv4D+wT+Bv0D+QICAf0A//8D//sA/gEA//8D/vsBAvwD/QL+AfwA/gH+ Af7+AgD+AP8B/gEA/QIAAf8AAP0AAgABAP7//gD+//4CAv////8BAP/+Af8A/f7//v8A/wD+/v// /gD/AP3//gD//wABAAH/AP3//v8A/wAAAAEAAP4BAAAAAgEA/wAAAP//AAH/AP4A/wEBAAEAAQH+ AP4CAP8A/wAAAP8A/wD/////AAAAAAD/AQAAAAD///3//gH/AP8A/wD/AQAA/wD///4A/wD+//8A /wD/AP8A/wH///8B/wD+Af4BAAD/AP///wEAAQAA/wD/AAABAP//Af8BAAEAAP4A/wH/AP///gD/ /wAB/wD/AP4A/wD///8A/wAAAP8A/wD/AAAA//////4A/wD/AP7////+AP8A////AP8A/wD+AP8B /wAA//7//gAAAP8A////AP8AAAD+AP8B/wAA//8A/wD/AP8A/wD/AP4A/wD/AP4AAAEAAP8A/wD/ AP8A/wD/AP8A/wD/AP8A/wAA/////wD/AAAA/wD/AP8A/wD/AP8A/wAAAP8A/wD//////wD/AP8A /wD/AP8A/wD/AP///wD/AP///wD/AP8A/wD///8A/wD/AP8A/wD/AP8A////AP8A/wD/AP8A/wD/ AP8A/wD/AP8A////AP8A/wD/AP8A/wD/AP///wD/AP8A/wD///8A//////8A/wD//////wD/AP8A ////AP8A/wD///8A/wD/AP///wD/AP//////AP8A/wD///8A/wD//////wD/AP8A////AP8A/wD/ //8A/wD/AP///wD/AP8A////AP8A/wD///8A/wD/AP///wD/AP8A////AP8A//////8A/wD/AP// /wD/AP8A//////8A/wD///8A/wD/AP///wD/AP8A////AP8A/wD//////wD//////wD/AP8A//// AP8A/////////wD/////////AP//////AP8A/wD///8A/wD//////wD/AP//////AP8A/wD//w==");
+                        fftFrames.add("0f/RKGbDNzUEGAcB7yD3ARAE+gL6DwMFAg35//kL9gsC/vkE/gD9AgAG+Qr//gAE8/gFAQgE/QEC /fYDAPv7/vv8Av8QEAT53+kyy/32/gb/AgX+/fcBAf8G/vsFAP4AAAQN/AAD//0N/wQQCP4BFfL5 CQEC/v3+/gD+AQED+gT/+QX8B/78BAH4//b5+wAH/QP2BP37Bg32BvoM+gb+CvgDBAEM+f7/Af/6 AAkH/QD/BP3/9/4B/fr0AQD9A/sBAgEEAvwC/fwBAgEE/AIB/gICAQH+APwB/wYC/wMA/gL7AgQF AwIAAAL8AP3/+/v//gYAAwH4Agb//wH//fj///4C/wH+APwC/wMCAP7+/v//AP77/f38Af0D/wD/ //7//wH/Av8BBP8BAQD/Av/7/fsB/gQABAAB//4C/v/9/v4AAAEAAP8B/Pz/Af8BAPv+/wD9AgAD AQMAAAIBA//+AAECAQEA/v4B+/8BBAIBA/7//wADA/8C/gL/Av7+AP8AAwAA/QD/AAADAgQAAv0A +v7+/v79/f3+/f36Av8D/QIAAf8CAgAB//4ABAH+AQACAAD//wH/AQAB/wD+/v/+AP8AAP8AAAAA AQEC/QD+//7+/v8A/wAAAf8B/wEBAP8AAQAA//////7/AP8B/wABAAAA////AP//AP7+//4A/wEA //8A/gD+AAABAAD/AAAAAAD/AQAAAAAAAAEA/wD/AAD/AP7//v7//gEA/wD/////AAAAAAD/AP8A /wD/Af7//wD/AP8A////////////AP8A/gD//wAA//////7//wD/AP//AP8AAP8A/////v7//gD/ AP8A/wD/AP8B/wAAAQAAAP////8A/wD//gD//////wD//gD/AAAA/wAA/////wABAAD////+AP// AP////8A////AP///wD///8A/gD/AP8A/wD/AP8AAAAA/////wAAAAD/////AAAAAAAAAP///wAA AAD//////wD/////AP8A/wD///8A/wD/AAD//wAAAAD///8AAP////////8A/wD//////wD///// ////AP8AAP////8A/wD//////wAAAAAA////AP8AAP///////wD/AP//////AP8A////AP8A//// //8A/wD//////wD/AP8A////AP8A/wD///8A/wD/AP///wD/AP//////AP8A/wD///8A/wD/AP// /wD/AP//////AP8AAP////8A/wD//////wD/AP//////AP8A/////////wAA////////AP////// //8A/wD///8A/wD/////////AP8A////AP8A//////8A/wD/AP///wD/AP////////8A/////w==");
+                        fftFrames.add("JgAf/M0FtPsP/CQUC/fw9/QKA/gE9//3AwP/Bw/zBQAH+wL+BPn/+wH9BwAE+wX7AgEJAQP7/fwB BQcBAPsBAAcGDvj/9QICNg3aAwL+Aff++vgH+P75AfoG/P8A+Pz9BQgA+QH9AAD+/wH9A////gD9 /AP//v8EAfwD/f8H+gECAvn+AgAFAPv//AH8+gX9/AgABwX79PwI8/v7/QX4BvcA+PT9/QD1AfkE /gQE/Pz+/wr98vr7/Qf6//4B/v/8+Qz6+wX7AvsDAgH//v77Av38AP0A+v0BAfz7Afv+/voA/v7+ /wIB//z+AgD+9///BAD9BPH5CAD7/gIDAwH9AgACAwECAP8BAQMB/QH8AP//BPsAAAH+/wEB/AMB BAX9+/z7AP4C9fX3/wr5+wEI+wQCBvwD//j7AAMAAQH9BAb//wH8AP3+/v///wL+/wL7AQH6/QP8 Afr/+wIB/P8B//79A/8E/AH+Bv/+/gAA//4B/AUEAQQBAv/+AwQE+/j9AfwB/wD8AfUAAgH+Afv6 /v0B+wMC/wD9BQf/9AMBAQIEAPj2AfcG//8BAwAAAQEGAf4CAAH8AP4BAv/9/vwAAQL4AfwEAPv2 AQcCAvkCAgD9/AIBAgADAQD//P8ABAH9AAH9//8A/f4C//4A/wICAP/9//39AAH///4CAfz/AwD/ /P/8//8BAP//Af7//gEBAP/8/f0CAf8B//4B/gEAAf8AAf7/AAH///z///7+AP7/AAH+AP7/AP7/ /wEC/wAB//8B/v4AAAH+/v/+AP//AAAAAP//AgEAAP4B/v8AAf4AAP8A/wEA/wD+AP8A/wD/AAAA /v7//wD////+/wAA/gD/AP4AAP8AAP4AAAH//wEC///+/wEB/wL///8B/gH/AP///wAA//8CAP3/ AAABAQL//wAAAAIA/gECAP/+/wAA/wH/AP//AAH/AP8BAP4AAQD/Af8AAP8A/wD+AP8AAf/+AAD+ AP8AAP8A/wABAP//AAD/AP4AAP8A/////wAA//8AAAD/AAD//wD/AP//AQAAAP//AAH/AP////8A AP8AAP7/AP///wD///7/AAAAAf///wAAAP8A////AAAA/wAAAP8AAP8AAAAA////AAAA/wD///// AAD/AP///wAAAP8A/wD/AAAA/wD///8AAAD/AP///wAAAAAA////AAAA/wD/AP8AAAD/AP8A/wAA AP8A////AAAA/wD/AP8AAAD/AP8AAAAAAP8A//8AAAAA/wD/AP8AAAD/AP///wAAAAAA/wD/AAAA /wD///8AAAD/AP8AAAAAAAAA/wD/AAAA/wD///8AAAD/AP///wAAAP8A////AAAA/wD/AP8AAA==");
+                        fftFrames.add("0f/E5R8P887/Hw3gAO8JBAABBQEI+gb+/QT+A/wH+QEC+/gBAvn5/f0HAP8C+wMBAf4DAwkB/P3/ +QH9BAYDAv/4/AoBBAr83wMNAPbw8gL/BQD6+f/zBAP9//wFBQIGBv4C9f34+v/2BgQABgb7D/z9 CwD//gb9BAwD/Pr8/AEFCAP7+wD8BQT++//+/gABAPv+/PwFAPkAAgT+/Pz//QEDC/b+BvYG9/8B Bvv9+fv1+/7/BAD7Av7+Bf8A//79Cvn8BPsB/wH+/wIAAQEBA//+Avz///79/v7/AP8A/gIAAfwE AQP6BQH5A//9AfwC/PoDBfz8Avv9/QL/AfgAA////AH+BPz8+wAA/gD+Afz+/QD///7/AP79/QD+ Av4BAf7/A/kEBP8DAf0AAwH+Afv/Bv0E/QIAAf///vv6/v8A/AD+/f8A//7//wMBAAL8//38+wX8 AAQDBf0B/QD///oCAwME//37/wQD/QD9+wAABf3/BQMB/f////3//f8A+QEB/v8C+QH//gYB+v4A A/T/Bvb9BQD9AvYAAAAGAQP8Afv6/vsA+v7//f7+A//+AAIFAgEAAAH/Av7//P3+BP8B/vsCAAL/ /gEF/gT7A/0ABQD+/gP+/QD+/QAC//7/Af/9Af4A//8AAQAAAQH+AgL/Af3/BP/+AP3+/v3///4A /QEFAQAB/f///gD//gACAAD/AP3//v3//gAAAP///v8AAQEA/wAAAf0AAQL//wH/AP4C/f8AAP/+ AAD//gH//wAA/wAA/gAB//8AAAAA//4A/v////7/AAH//wD///8B/wD/AQAB/wABAAAA/wD+Af8A AAAAAP8AAAAAAf//AAD/AQD/AP8B/wAAAQH//wD+AAEAAAH//wEAAv//AAD+/v//AQAA/QEBAP8A Af4AAf8AAgAAAf8A/wH9/v7+/f///gEA///9AQD+//8C/v8A/v8B/gABAP8AAv/+AAD+//8A/gAA AAAAAP8C/wAAAP///wAAAAD/AP8A///+AP8CAAEAAQAAAAEA/v//AP4AAAAA////AAD/AAD/AAD/ AP///wAA/wD/AP4A//8AAAD+//8A//8B//8BAP//AAD///7/Af8A//8A//8AAP8AAP4B//8BAP8A //8AAAAAAAD//wAAAAD/AP//AP8AAP8A/////wAAAAD//wD/AAAAAP//AP8AAAAA//8AAAAAAP// //8AAP8AAP///wAAAAD///8A/wAAAAD//wD/AAAA////AP8AAAAA//8A/wAA/wD///8AAAD/AP// //8AAP///////wAA//8A/wD/AAAAAP//AP8A//8A//8AAAAAAAD/////AAAAAP//AAAAAP8A/w==");
                         // Each Base64 string becomes one byte array handed to updateFft. After
                         // decoding, the runnable keeps only the byte arrays.
-                        ArrayList<byte[]> thatIsRandomSeedsBase = new ArrayList<byte[]>();
-                        for (String s : thatIsRandomSeeds) {
-                            thatIsRandomSeedsBase.add(Base64.decode(s, 0));
+                        ArrayList<byte[]> fftFrameBytes = new ArrayList<byte[]>();
+                        for (String s : fftFrames) {
+                            fftFrameBytes.add(Base64.decode(s, Base64.DEFAULT));
                         }
 
-                        thatIsRandomSeeds.clear();
-						final ArrayList<byte[]> finalThatIsRandomSeedsBase = thatIsRandomSeedsBase;
+                        fftFrames.clear();
 						// feed the bundled FFT frames to the visualizer in a loop
 						visualizerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The index wraps before it is used, so five frames run 0 to 4 and
-                                // then start again. currentRandom is a field, so a later show
+                                // then start again. currentFrame is a field, so a later show
                                 // continues from its current value instead of restarting at 0.
-                                if(currentRandom > finalThatIsRandomSeedsBase.size()-1){
+                                if(currentFrame > fftFrameBytes.size()-1){
 
-                                    currentRandom = 0;
+                                    currentFrame = 0;
                                 }
                                 // Setting visualizerView to null in the remove branch is what ends
                                 // this loop: the runnable stops reposting itself once it sees
                                 // null.
                                 if (visualizerView != null){
-                                    visualizerView.updateFft(finalThatIsRandomSeedsBase.get(currentRandom));
+                                    visualizerView.updateFft(fftFrameBytes.get(currentFrame));
                                     visualizerView.postDelayed( this, 100);
                                 }
-                                currentRandom++;
+                                currentFrame++;
                             }
                         }, 100);
 
@@ -1377,16 +1334,14 @@ public class MyAccessibilityService extends  AccessibilityService
 						new VisualizerAction(MyAccessibilityService.this.service, visualizerView);
 						Point point2 = new Point();
 						MyAccessibilityService.this.windowManager.getDefaultDisplay().getRealSize(point2);
-						if (Build.VERSION.SDK_INT >= 26) {
-							MyAccessibilityService myAccessibilityService2 = MyAccessibilityService.this;
-							// Same window setup as the emoji branch; -3 is
-							// PixelFormat.TRANSLUCENT.
-							myAccessibilityService2.windowManagerLayoutParams = new WindowManager.LayoutParams(point2.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), 2038, 536, -3);
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+							// Same window setup as the emoji branch.
+							MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point2.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, STRIP_FLAGS, PixelFormat.TRANSLUCENT);
 						} else {
-							MyAccessibilityService myAccessibilityService3 = MyAccessibilityService.this;
-							myAccessibilityService3.windowManagerLayoutParams = new WindowManager.LayoutParams(point2.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), 2003, 536, -3);
+							MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point2.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, STRIP_FLAGS, PixelFormat.TRANSLUCENT);
 						}
-						MyAccessibilityService.this.windowManagerLayoutParams.gravity = 83;
+						MyAccessibilityService.this.windowManagerLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+
 						if (coloringNavigationBar.getWindowToken() == null) {
 							service.windowManager.addView(coloringNavigationBar, windowManagerLayoutParams);
 						}
