@@ -67,12 +67,12 @@ public class BatterySettingsActivity extends AppCompatActivity {
     /**
      * One listener serves every clickable card and dispatches on the view id.
      */
-    View.OnClickListener onClickListener=new ClassonClickListener();
+    View.OnClickListener onClickListener=new SettingsClickListener();
 
 
     /**
-     * The picker opens on the colour read with getSettingInt(10), the same value method_m paints
-     * onto image_button_color.
+     * The picker opens on the colour read with getSettingInt(10), the same value
+     * showStoredSettings paints onto image_button_color.
      */
     private void colorpickerdialog_method(){
 
@@ -83,7 +83,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .density(12)
                 .setOnColorSelectedListener(new ColorSelectedListener())
-                .setPositiveButton(android.R.string.ok, new Class_ColorPickerClickListener())
+                .setPositiveButton(android.R.string.ok, new ColorOkClickListener())
                 .build()
                 .show();
 
@@ -101,13 +101,13 @@ public class BatterySettingsActivity extends AppCompatActivity {
         Log.d("onconfig","config");
     }
 
-    class ClassonClickListener implements View.OnClickListener {
+    class SettingsClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
             Log.d("clicked","click");
-           // The 0, 1 and 2 written for BATTERY_VIEW_POSITION must match the cases in method_m, or
-           // the saved choice will not reselect a radio button.
+           // The 0, 1 and 2 written for BATTERY_VIEW_POSITION must match the cases in
+           // showStoredSettings, or the saved choice will not reselect a radio button.
            switch (v.getId()){
                case R.id.choose_color_card_view :
                    colorpickerdialog_method();
@@ -198,7 +198,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
      * OK writes the final colour again but sends no broadcast, because onColorSelected already
      * sent one.
      */
-    class Class_ColorPickerClickListener implements ColorPickerClickListener{
+    class ColorOkClickListener implements ColorPickerClickListener{
 
         @Override
         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
@@ -209,7 +209,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
      * While dragging, each step is broadcast so the view resizes live. The size is saved only
      * once, when the drag ends.
      */
-    class Class_OnSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener{
+    class SizeSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener{
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -237,7 +237,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
      * Loads the saved state into the controls. The listeners are attached afterwards, so
      * setProgress here sends no size broadcast.
      */
-    private void method_m() {
+    private void showStoredSettings() {
         battery_view_size_seek_bar.setProgress(sqlitehelper.getSettingInt(9));
         int hide_battery_home_screen = sqlitehelper.getSettingInt(13);
         int battery_view_position = sqlitehelper.getSettingInt(8);
@@ -266,14 +266,14 @@ public class BatterySettingsActivity extends AppCompatActivity {
 
     }
 
-    private void method_n() {
+    private void hideSettingsButtons() {
 
         image_button_settings_item_top_view.setVisibility(View.GONE);
         image_button_settings_item_middle_view.setVisibility(View.GONE);
         image_button_settings_item_bottom_view.setVisibility(View.GONE);
     }
 
-    private void method_o() {
+    private void setPositionImages() {
 
         image_view_item_middle_view.setBackgroundResource(R.drawable.middle);
         image_view_item_top_view.setBackgroundResource(R.drawable.top);
@@ -281,14 +281,14 @@ public class BatterySettingsActivity extends AppCompatActivity {
     }
 
 
-    private void method_p() {
+    private void setPositionTitles() {
 
         text_title_item_middle_view.setText(getString(R.string.middle));
         text_title_item_top_view.setText(getString(R.string.top));
         text_title_item_bottom_view.setText(getString(R.string.bottom));
     }
 
-    private void method_q() {
+    private void hideSummaries() {
         text_summery_item_middle_view.setVisibility(View.GONE);
         text_summery_item_bottom_view.setVisibility(View.GONE);
         text_summery_item_top_view.setVisibility(View.GONE);
@@ -300,17 +300,18 @@ public class BatterySettingsActivity extends AppCompatActivity {
      * row is an included layout with the same child ids, so the children are looked up inside
      * their own row view.
      */
-    private void method_r() {
+    private void findViews() {
 
         battery_view_size_seek_bar = (SeekBar)findViewById(R.id.battery_view_size_seek_bar);
         switch_hide_see = (Switch)findViewById(R.id.on_off_switch);
 
-        hide_battery_home_screen_card_view = (View)findViewById(R.id.hide_battery_home_screen_card_view);
-        choose_color_card_view = (View)findViewById(R.id.choose_color_card_view);
+        hide_battery_home_screen_card_view = findViewById(R.id.hide_battery_home_screen_card_view);
+        choose_color_card_view = findViewById(R.id.choose_color_card_view);
         image_button_color = (ImageButton)findViewById(R.id.image_button_color);
-        item_bottom_view = (View) findViewById(R.id.item_bottom);
-        item_top_view = (View) findViewById(R.id.item_top);
-        item_middle_view = (View) findViewById(R.id.item_middle);
+        item_bottom_view = findViewById(R.id.item_bottom);
+
+        item_top_view = findViewById(R.id.item_top);
+        item_middle_view = findViewById(R.id.item_middle);
 
 
         radio_button_item_top_view=(RadioButton)item_top_view.findViewById(R.id.radio_button);
@@ -343,7 +344,7 @@ public class BatterySettingsActivity extends AppCompatActivity {
     }
     private void setupseekbarchangelistner(){
 
-        battery_view_size_seek_bar.setOnSeekBarChangeListener(new Class_OnSeekBarChangeListener());
+        battery_view_size_seek_bar.setOnSeekBarChangeListener(new SizeSeekBarChangeListener());
     }
 
     @Override
@@ -365,14 +366,14 @@ public class BatterySettingsActivity extends AppCompatActivity {
             actionBar.setHomeAsUpIndicator(R.drawable.back);
         }
 
-       method_r();
-       method_q();
-       method_n();
-       method_o();
-       method_p();
-       // method_m comes after the field lookups and before the listeners are attached; see
-       // method_m.
-       method_m();
+       findViews();
+       hideSummaries();
+       hideSettingsButtons();
+       setPositionImages();
+       setPositionTitles();
+       // This comes after the field lookups and before the listeners are attached; see
+       // showStoredSettings.
+       showStoredSettings();
 
        setup_onclicklistener();
        setupseekbarchangelistner();

@@ -47,7 +47,7 @@ public class ColorService extends Service {
         layoutParams.x=AppUtils.getScreenWidth(windowManager);
 
     }
-    class ClassOnSystemUiVisibilityChangeListener implements View.OnSystemUiVisibilityChangeListener{
+    class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener{
 
         @Override
         public void onSystemUiVisibilityChange(int visibility) {
@@ -63,7 +63,7 @@ public class ColorService extends Service {
     }
     private void registerVisibilityListener(){
         if(myview!=null){
-            myview.setOnSystemUiVisibilityChangeListener(new ClassOnSystemUiVisibilityChangeListener());}
+            myview.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener());}
     }
 
     @Nullable

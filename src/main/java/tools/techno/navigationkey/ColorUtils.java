@@ -165,20 +165,20 @@ public class ColorUtils {
      * A null package gives BLACK. The table is filled only by getDefaultColors, so until that has
      * run the table lookup always misses.
      */
-    public int getColorForPackage (String str) {
-        if (str==null) {
+    public int getColorForPackage (String packageName) {
+        if (packageName==null) {
 
-            Log.e("ColorUtils","str == null pass default");
+            Log.e("ColorUtils","packageName == null pass default");
             return Color.BLACK;
         }
-        if (defaultColors.containsKey(str)) {
+        if (defaultColors.containsKey(packageName)) {
             Log.e("ColorUtils","get colorfrom packagename from c");
 
-            return defaultColors.get(str);
+            return defaultColors.get(packageName);
         }
-        else if(recentColors.containsKey(str)) {
+        else if(recentColors.containsKey(packageName)) {
             Log.e("ColorUtils","It was already in recentlyAccessedAppsSolidColorMap");
-            return recentColors.get(str);
+            return recentColors.get(packageName);
         }
         else {
             // Eviction starts only once both collections hold more than 10 entries and drops the
@@ -190,9 +190,9 @@ public class ColorUtils {
                 this.recentPackages.remove(0);
             }
             // The value cached is this package's icon color, and it stays until evicted.
-            int i = loadColorFromIcon(str);
-            this.recentColors.put(str,i);
-            this.recentPackages.add(str);
+            int i = loadColorFromIcon(packageName);
+            this.recentColors.put(packageName,i);
+            this.recentPackages.add(packageName);
             return i;
         }
 

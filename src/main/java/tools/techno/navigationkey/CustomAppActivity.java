@@ -54,8 +54,8 @@ public class CustomAppActivity extends AppCompatActivity {
                 .with(CustomAppActivity.this).setTitle(getString(R.string.select_color))
                 .initialColor(oneAppInfoModel.getCustomColor())
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12)
-                .setOnColorSelectedListener(new ClassOnColorSelectedListener(this))
-                .setPositiveButton(android.R.string.ok, new ClassColorPickerClickListener(this))
+                .setOnColorSelectedListener(new ColorSelectedListener(this))
+                .setPositiveButton(android.R.string.ok, new ColorOkClickListener(this))
                 .build()
                 .show();
 
@@ -101,9 +101,9 @@ public class CustomAppActivity extends AppCompatActivity {
      * them and write to the database and broadcast.
      */
     private void setupCheckedChangeListeners() {
-        on_off_switch.setOnCheckedChangeListener(new Class_OnCheckedChangeListener_on_off_switch_(this));
-        checkbox.setOnCheckedChangeListener( new Class_OnCheckedChangeListener_checkbox(this));
-        mainview.setOnClickListener(new Class_OnCheckedChangeListener_mainview(this));
+        on_off_switch.setOnCheckedChangeListener(new CustomColorSwitchListener(this));
+        checkbox.setOnCheckedChangeListener( new BlackListCheckBoxListener(this));
+        mainview.setOnClickListener(new ColorCardClickListener(this));
     }
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -198,11 +198,11 @@ public class CustomAppActivity extends AppCompatActivity {
         AppConstants.enabled =false;
     }
 
-    class ClassOnColorSelectedListener implements OnColorSelectedListener {
+    class ColorSelectedListener implements OnColorSelectedListener {
 
         final CustomAppActivity activity;
 
-        ClassOnColorSelectedListener(CustomAppActivity customappactivity)  {
+        ColorSelectedListener(CustomAppActivity customappactivity)  {
             activity = customappactivity;
 
         }
@@ -219,11 +219,11 @@ public class CustomAppActivity extends AppCompatActivity {
 
         }
     }
-    class ClassColorPickerClickListener implements ColorPickerClickListener {
+    class ColorOkClickListener implements ColorPickerClickListener {
 
         final CustomAppActivity activity;
 
-        ClassColorPickerClickListener(CustomAppActivity customappactivity)  {
+        ColorOkClickListener(CustomAppActivity customappactivity)  {
             activity = customappactivity;
 
         }
@@ -236,9 +236,9 @@ public class CustomAppActivity extends AppCompatActivity {
             activity.sqlitehelper.updateSelectedPackageValue("CUSTOM_COLOR", activity.customappmodel.getPackageName(), selectedColor);
         }
     }
-    class Class_OnCheckedChangeListener_on_off_switch_ implements android.widget.CompoundButton.OnCheckedChangeListener {
+    class CustomColorSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
         final CustomAppActivity activity;
-        Class_OnCheckedChangeListener_on_off_switch_(CustomAppActivity customappactivity)  {
+        CustomColorSwitchListener(CustomAppActivity customappactivity)  {
 
             activity = customappactivity;
         }
@@ -272,9 +272,9 @@ public class CustomAppActivity extends AppCompatActivity {
         }
 
     }
-    class Class_OnCheckedChangeListener_mainview implements View.OnClickListener {
+    class ColorCardClickListener implements View.OnClickListener {
         final CustomAppActivity activity;
-        Class_OnCheckedChangeListener_mainview(CustomAppActivity customappactivity) {
+        ColorCardClickListener(CustomAppActivity customappactivity) {
             activity = customappactivity;
         }
         public void onClick(View view) {
@@ -292,9 +292,9 @@ public class CustomAppActivity extends AppCompatActivity {
         }
 
     }
-    class Class_OnCheckedChangeListener_checkbox implements android.widget.CompoundButton.OnCheckedChangeListener{
+    class BlackListCheckBoxListener implements android.widget.CompoundButton.OnCheckedChangeListener{
         final CustomAppActivity activity;
-        Class_OnCheckedChangeListener_checkbox(CustomAppActivity customappactivity) {
+        BlackListCheckBoxListener(CustomAppActivity customappactivity) {
             activity = customappactivity;
         }
 

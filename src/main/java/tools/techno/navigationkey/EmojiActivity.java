@@ -132,7 +132,7 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
     public static void saveEmojiPreferencesData(EmojiPreferencesData emojiPreferencesData, AppPreferences_ sharedPreferences) {
         try {
             Gson gson = new Gson();
-            sharedPreferences.edit().emojiData().put(gson.toJson(emojiPreferencesData).toString()).apply();
+            sharedPreferences.edit().emojiData().put(gson.toJson(emojiPreferencesData)).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,8 +256,8 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
         emojiView.setEmojiPreferencesData(emojiPreferencesData);
         // Seek bar listeners are attached last, so the setProgress calls above do not trigger a
         // save or broadcast.
-        seekbarMargins.setOnSeekBarChangeListener(new ClassOnSeekBarChangeListener());
-        seekbarSize.setOnSeekBarChangeListener(new ClassOnSeekBarChangeListener_seekbarSize());
+        seekbarMargins.setOnSeekBarChangeListener(new MarginsSeekBarChangeListener());
+        seekbarSize.setOnSeekBarChangeListener(new SizeSeekBarChangeListener());
     }
 
     @Override
@@ -318,7 +318,7 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
      * onProgressChanged fires on every step while dragging, so each step saves and broadcasts.
      * onStopTrackingTouch repeats the save with the final value.
      */
-    class ClassOnSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+    class MarginsSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -346,7 +346,7 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
     /**
      * Size bar: same flow as the margins bar.
      */
-    class ClassOnSeekBarChangeListener_seekbarSize implements SeekBar.OnSeekBarChangeListener {
+    class SizeSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -385,7 +385,7 @@ public class EmojiActivity extends AppCompatActivity implements EmojiChangedList
      */
     void saveEmojiPreferencedatafortable(EmojiPreferencesData emojiPreferencedata) {
         try {
-            sqliteHelper.saveSettingString("EMOJI_PREFERENCE_DATA", new Gson().toJson(emojiPreferencedata).toString());
+            sqliteHelper.saveSettingString("EMOJI_PREFERENCE_DATA", new Gson().toJson(emojiPreferencedata));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,9 +114,8 @@ public class EmojiView extends LinearLayout {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable state = super.onSaveInstanceState();
-        Parcelable bundle = state;
         Bundle wrapper = new Bundle();
-        wrapper.putParcelable("superState", bundle);
+        wrapper.putParcelable("superState", state);
         wrapper.putBoolean("stayHorizontal", stayHorizontal);
         return wrapper;
     }

@@ -49,7 +49,7 @@ public class MusicEqualizerActivity extends AppCompatActivity {
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .density(12)
                 .setOnColorSelectedListener(new ColorSelectedListener())
-                .setPositiveButton(android.R.string.ok, new Class_ColorPickerClickListener())
+                .setPositiveButton(android.R.string.ok, new ColorOkClickListener())
                 .build()
                 .show();
     }
@@ -61,7 +61,7 @@ public class MusicEqualizerActivity extends AppCompatActivity {
         }
     }
 
-    class Class_ColorPickerClickListener implements ColorPickerClickListener {
+    class ColorOkClickListener implements ColorPickerClickListener {
         @Override
         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
             image_button_color.setBackgroundColor(selectedColor);

@@ -53,12 +53,12 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Runs on the main thread, because the RecyclerView may only be touched there, and attaches
-     * the adapter Class_runnable's activity holds.
+     * the adapter LoadAppsRunnable's activity holds.
      */
-    class class_secondrunnabl implements Runnable {
-        final Class_runnable runner;
+    class SetAdapterRunnable implements Runnable {
+        final LoadAppsRunnable runner;
 
-        class_secondrunnabl(Class_runnable runner) {
+        SetAdapterRunnable(LoadAppsRunnable runner) {
             this.runner = runner;
         }
 
@@ -72,13 +72,13 @@ public class SettingsActivity extends AppCompatActivity {
      * Fills activity.arraylist off the UI thread, then posts the adapter hand-off to the main
      * looper.
      */
-    class Class_runnable implements Runnable {
+    class LoadAppsRunnable implements Runnable {
         SettingsActivity activity;
 
         @Override
         public void run() {
             PackageManager packageManager = activity.getPackageManager();
-            ArrayList<String> listone_in = activity.sqlitehelper.getlistone();
+            ArrayList<String> selectedPackages = activity.sqlitehelper.getSelectedPackageNames();
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> pkgAppsList = packageManager.queryIntentActivities(mainIntent, 0);
@@ -90,12 +90,12 @@ public class SettingsActivity extends AppCompatActivity {
             for (int a = 0; a < pkgAppsList.size(); a++) {
                 String appname = pkgAppsList.get(a).activityInfo.loadLabel(packageManager).toString();
                 String packagename = pkgAppsList.get(a).activityInfo.packageName;
-                boolean checked = listone_in.contains(packagename);
+                boolean checked = selectedPackages.contains(packagename);
 
                 activity.arraylist.add(new CustomAppsModel(packagename, appname, checked));
             }
             // Posted only after the loop, so the adapter is never attached to a half-filled list.
-            new Handler(Looper.getMainLooper()).post(new class_secondrunnabl(this));
+            new Handler(Looper.getMainLooper()).post(new SetAdapterRunnable(this));
         }
     }
 
@@ -104,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Value and mask are equal, so this turns that one window flag bit on and leaves all
         // others as they were.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_active_app_settings);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -231,7 +231,7 @@ public class SettingsActivity extends AppCompatActivity {
                 return null;
             SqliteHelper sqlitehelper1 = SqliteHelper.getInstance(context);
             PackageManager packageManager = context.getPackageManager();
-            ArrayList<String> listone_in = sqlitehelper1.getlistone();
+            ArrayList<String> selectedPackages = sqlitehelper1.getSelectedPackageNames();
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> pkgAppsList = packageManager.queryIntentActivities(mainIntent, 0);
@@ -243,7 +243,7 @@ public class SettingsActivity extends AppCompatActivity {
                 String packagename = pkgAppsList.get(a).activityInfo.packageName;
                 // Matched by package name, so every launcher activity of a stored package shows as
                 // checked.
-                boolean checked = listone_in.contains(packagename);
+                boolean checked = selectedPackages.contains(packagename);
 
                 modelArrayList.add(new CustomAppsModel(packagename, appname, checked));
             }

@@ -102,7 +102,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
     /**
      * Column 0 is PACKAGE_NAME in the onCreate schema; an empty table gives an empty list.
      */
-    public ArrayList<String> getlistone() {
+    public ArrayList<String> getSelectedPackageNames() {
         if (db == null) {
             db = getWritableDatabase();
         }

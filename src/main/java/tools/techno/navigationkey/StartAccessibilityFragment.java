@@ -32,7 +32,7 @@ public class StartAccessibilityFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View view = inflater.inflate(R.layout.fragment_start_accessibility, container, false);
         buttonAccessibility = (ImageView)view.findViewById(R.id.buttonAccessibility);
         buttonAccessibility.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,6 @@ public class StartDrawOverFragment extends Fragment {
         // Skips work when detached, finishing, or called before the views are bound.
         if( getActivity() != null && !getActivity().isFinishing() && buttonAllowDrawingOverOtherApps != null)
         {
-            MainActivity mainActivity=new MainActivity();
             if (AppUtils.canDrawOverlays(getActivity())) {
                 next.setVisibility(View.VISIBLE);
                 // the button stands in a frame with its word; both show or go together
@@ -66,7 +65,7 @@ public class StartDrawOverFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View view=inflater.inflate(R.layout.fragment_start_drawover, container, false);
         buttonAllowDrawingOverOtherApps=(ImageView)view.findViewById(R.id.buttonAllowDrawingOverOtherApps);
         next=(Button)view.findViewById(R.id.btnnext);

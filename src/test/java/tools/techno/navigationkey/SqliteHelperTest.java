@@ -46,7 +46,7 @@ public class SqliteHelperTest extends AppTestBase {
         assertEquals(0xFF112233, updated.getCustomColor());
 
         db.removeSelectedPackage("com.example.mail");
-        assertTrue(db.getlistone().isEmpty());
+        assertTrue(db.getSelectedPackageNames().isEmpty());
         assertNull(db.getSelectedPackage("com.example.mail").getPackageName());
     }
 }

@@ -45,7 +45,7 @@ public class VisualizerAction {
 
 	int captureRate;
 	
-	int currentRandom=0;
+	int currentFrame=0;
 	boolean enabled=true;
 
     boolean fake=false;
@@ -260,13 +260,13 @@ public class VisualizerAction {
         public void run() {
             // Wraps the index back to the first frame after the last one; the list must not be
             // empty or get() throws.
-            if (currentRandom> item.size()-1)
-                currentRandom=0;
+            if (currentFrame> item.size()-1)
+                currentFrame=0;
             // Each frame is stored as Base64 text and decoded to raw FFT bytes on every tick.
-            byte[] data = Base64.decode(item.get(currentRandom), android.util.Base64.DEFAULT);
+            byte[] data = Base64.decode(item.get(currentFrame), android.util.Base64.DEFAULT);
             visualizerView.updateFft(data);
             visualizerView.postDelayed(this,100);
-            currentRandom++;
+            currentFrame++;
         }
     }
 

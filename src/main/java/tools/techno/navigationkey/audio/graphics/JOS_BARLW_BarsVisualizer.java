@@ -17,12 +17,11 @@ public class JOS_BARLW_BarsVisualizer extends JOS_BARLW_Renderer{
 	 * infinity. With size 20, an input of 100 gives 40.
 	 */
 	public static float magnitudeToDb(int size, float real){
-		float r2 = real;
-		if (r2 == 0){
+		if (real == 0){
 			return 0;
 			
 		}			
-		return  (float)(size*Math.log10(r2));
+		return  (float)(size*Math.log10(real));
 	}
 	
 	Paint paint = new Paint();
