@@ -159,7 +159,6 @@ public class MyAccessibilityService extends  AccessibilityService
 	private static final int STRIP_FLAGS = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 			| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
-
 	FrameLayout coloringNavigationBar;
 
 	VisualizerView visualizerView;
@@ -1224,10 +1223,8 @@ public class MyAccessibilityService extends  AccessibilityService
 					MyAccessibilityService.this.windowManager.getDefaultDisplay().getRealSize(point);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						// Apps must use TYPE_APPLICATION_OVERLAY from API 26 in place of
-						// TYPE_SYSTEM_ALERT. The flags keep the strip from ever taking input and
-						// let it extend past its normal area. The window is as wide as the real
-						// display and as tall as the bar, with y moved down by one bar height
-						// under bottom-left gravity.
+						// TYPE_SYSTEM_ALERT. The window is as wide as the real display and as tall
+						// as the bar, with y moved down by one bar height under bottom-left gravity.
 						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, STRIP_FLAGS, PixelFormat.TRANSLUCENT);
 					} else {
 						MyAccessibilityService.this.windowManagerLayoutParams = new WindowManager.LayoutParams(point.x, AppUtils.getNavigationBarHeight(getResources()), 0, -AppUtils.getNavigationBarHeight(getResources()), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, STRIP_FLAGS, PixelFormat.TRANSLUCENT);
